@@ -1,0 +1,89 @@
+/**
+ * A quad sprite whose width is centred on x, rising from y = 0 to its height, turned with the
+ * stage yaw on every draw.
+ */
+final class QuadSprite extends TransformState {
+    private int[] vertices = new int[12];
+    private int[] attributes = new int[3];
+    private int[] texCoords = new int[8];
+    private int[] flags = new int[]{0};
+    private int halfWidth = 0;
+    private int height = 0;
+    public int order = 0;
+
+    /**
+     * Vertices stay zero until a size is set, so a sprite made here renders with no area.
+     */
+    public QuadSprite() {
+    }
+
+    public QuadSprite(int width, int height, int order) {
+        this.setSize(width, height, order);
+    }
+
+    private void setSize(int width, int height, int order) {
+        this.order = order;
+        this.translateY = order;
+        this.halfWidth = width / 2;
+        this.height = height;
+        this.vertices[0] = this.halfWidth;
+        this.vertices[1] = 0;
+        this.vertices[2] = 0;
+        this.vertices[3] = this.halfWidth;
+        this.vertices[4] = this.height;
+        this.vertices[5] = 0;
+        this.vertices[6] = -this.halfWidth;
+        this.vertices[7] = this.height;
+        this.vertices[8] = 0;
+        this.vertices[9] = -this.halfWidth;
+        this.vertices[10] = 0;
+        this.vertices[11] = 0;
+        this.attributes[0] = 4096;
+        this.attributes[1] = 0;
+        this.attributes[2] = 0;
+    }
+
+    /**
+     * The scaled vertices stay in place afterwards, so a later draw call keeps the last scaled
+     * size. translateY goes back to order only once the draw has finished.
+     */
+    public final void drawScaled(Vec2 pos, Placement placement, int frame, float scale, int order) {
+        int scaledHeight = (int) ((float) this.height * scale);
+        int scaledHalfWidth = (int) ((float) this.halfWidth * scale);
+        this.translateY = order;
+        this.vertices[0] = scaledHalfWidth;
+        this.vertices[1] = 0;
+        this.vertices[2] = 0;
+        this.vertices[3] = scaledHalfWidth;
+        this.vertices[4] = scaledHeight;
+        this.vertices[5] = 0;
+        this.vertices[6] = -scaledHalfWidth;
+        this.vertices[7] = scaledHeight;
+        this.vertices[8] = 0;
+        this.vertices[9] = -scaledHalfWidth;
+        this.vertices[10] = 0;
+        this.vertices[11] = 0;
+        this.draw(pos, placement, frame);
+        this.translateY = this.order;
+    }
+
+    public final void draw(Vec2 pos, Placement placement, int order) {
+        // u spans placement.type to type + y - 1. v is flipped so the bottom corners get the high
+        // v. For type = 32, x = 0, y = 32 and z = 32, this gives u 32..63 and v 31 down to 0.
+        this.texCoords[0] = placement.type;
+        this.texCoords[1] = placement.x + (placement.z - 1);
+        this.texCoords[2] = placement.type;
+        this.texCoords[3] = placement.x;
+        this.texCoords[4] = placement.type + (placement.y - 1);
+        this.texCoords[5] = placement.x;
+        this.texCoords[6] = placement.type + (placement.y - 1);
+        this.texCoords[7] = placement.x + (placement.z - 1);
+        this.translateX = (int) pos.x;
+        this.translateZ = (int) pos.y;
+        this.rotationY = Engine.stage.angle;
+        this.update();
+        Engine.mainCamera.setAffineTrans(this.world);
+        // The third draw argument selects the texture from Engine.pool.
+        Engine.renderer.renderPrimitives(Engine.pool.get(order), 0, 0, Engine.mainCamera, Engine.litEffect, 67123728, 1, this.vertices, this.attributes, this.texCoords, this.flags);
+    }
+}

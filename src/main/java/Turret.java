@@ -1,0 +1,410 @@
+import javax.microedition.lcdui.Graphics;
+
+final class Turret
+{
+    public boolean   active       = false;
+    private Vec2  origin = new Vec2();
+    private Vec2  target = new Vec2();
+    private Vec2  pos    = new Vec2();
+    private Vec2  step   = new Vec2();
+    private Vec2  dir    = new Vec2();
+    public String name         = null;
+    public int    range        = 0;
+    public float  radius       = 0.0f;
+    public float  speed        = 0.0f;
+    public int    shots        = 1;
+    public boolean   homing       = false;
+    public int    power        = 0;
+    public int    bonus        = 0;
+    public int    sprite       = 0;
+    public boolean   visible      = false;
+    public boolean   blink        = false;
+    public int    sheet        = 0;
+    public int    animId       = 0;
+    public boolean   hasAnim      = false;
+    public int    frame        = 0;
+    public long   lastTick     = 0L;
+    public int    intensity    = 0;
+    public float  zoom         = 1.0f;
+    private long  expiry       = 0L;
+    public boolean   limited      = false;
+    private boolean  hitting      = false;
+    private boolean  cooling      = false;
+    public int    fireSound    = -1;
+    public int    hitSound     = -1;
+    public static boolean  toggle       = false;
+    private int   burst        = 0;
+
+    public Turret()
+    {
+    }
+
+    /**
+     * Resets both sounds and the bonus, so set those after configuring.
+     */
+    public final void configure( final String name, final int range, final float radius, final int speed, final int shots, final int power, final boolean homing, final boolean limited )
+    {
+        this.name = name;
+        this.range = range;
+        this.radius = radius;
+        this.speed = speed;
+        this.shots = shots;
+        this.homing = homing;
+        this.power = power;
+        this.limited = limited;
+        fireSound = -1;
+        hitSound = -1;
+        bonus = 0;
+    }
+
+    public final void setSprite( final int sprite )
+    {
+        this.sprite = sprite;
+        visible = true;
+    }
+
+    public final void setAnimation( final int sheet, final int animId )
+    {
+        this.sheet = sheet;
+        this.animId = animId;
+        hasAnim = true;
+    }
+
+    public final void draw( final Graphics graphics )
+    {
+        if ( visible )
+        {
+            if ( limited )
+            {
+                if ( expiry > Game.startTime )
+                {
+                    // Limited turrets flash on and off each frame during the window. Others stay
+                    // lit.
+                    blink = !blink;
+                }
+                else
+                {
+                    blink = false;
+                }
+            }
+            else if ( expiry > Game.startTime )
+            {
+                blink = true;
+            }
+            else
+            {
+                blink = false;
+            }
+
+            Game.imageLoader.get( sprite ).draw( graphics, blink );
+        }
+    }
+
+    public final void updateAnimation()
+    {
+        if ( hasAnim )
+        {
+            final int frameCount = Game.spriteLoader.get( animId ).getFrameCount( 0 );
+
+            if ( active )
+            {
+                frame = 0;
+                // The glow grows by 10 per update while in flight and stops at 500.
+                intensity += 10;
+
+                if ( intensity > 500 )
+                {
+                    intensity = 500;
+                }
+
+                Game.spriteLoader.get( animId ).draw( 0, 0, sheet, pos, zoom, intensity );
+            }
+            else
+            {
+                if ( hitting )
+                {
+                    if ( frame == 0 && hitSound != -1 )
+                    {
+                        SoundPlayer.playSound( Game.soundLoader.get( hitSound ) );
+                    }
+
+                    if ( Game.startTime - lastTick > Game.spriteLoader.get( animId ).getFrameDelay( 0 ) )
+                    {
+                        ++frame;
+                        // Whole division, so zoom goes 0, 1, 1, 2 as frames advance.
+                        zoom = frame / 2;
+
+                        // Ending the hit animation clears cooling, which lets tryFire() shoot
+                        // again.
+                        if ( frame > frameCount )
+                        {
+                            frame = frameCount;
+                            hitting = false;
+                            cooling = false;
+                        }
+
+                        lastTick = Game.startTime;
+                    }
+
+                    Game.spriteLoader.get( animId ).draw( 0, frame, sheet, target, zoom, intensity );
+                }
+                else
+                {
+                    frame = 0;
+                }
+            }
+        }
+        else
+        {
+            hitting = false;
+            cooling = false;
+        }
+    }
+
+    /**
+     * Limited turrets spend a shot before launching. With shots at 1 the first call launches and
+     * leaves 0; the next drops it to -1, clamps it back to 0 and returns 1 without launching.
+     * active and hitting are cleared even then.
+     */
+    public final int fire( final Vec2 start, final float angle )
+    {
+        final int outOfShots = 1;
+        active = false;
+        hitting = false;
+
+        if ( limited )
+        {
+            --shots;
+
+            if ( shots < 0 )
+            {
+                shots = 0;
+                return outOfShots;
+            }
+        }
+
+        if ( fireSound != -1 )
+        {
+            SoundPlayer.playSound( Game.soundLoader.get( fireSound ) );
+        }
+
+        return launch( start, angle );
+    }
+
+    public final int tryFire( final Vec2 start, final float angle )
+    {
+        // While cooling no shot leaves and 0 is returned. Cooling is cleared only when the hit
+        // animation finishes, or on any animation update when there is no animation.
+        if ( cooling )
+        {
+            return 0;
+        }
+
+        // the shared toggle makes the sound play only on every other call
+        if ( hitSound != -1 && !cooling )
+        {
+            if ( toggle )
+            {
+                toggle = false;
+                SoundPlayer.playSound( Game.soundLoader.get( hitSound ) );
+            }
+            else
+            {
+                toggle = true;
+            }
+        }
+
+        return launch( start, angle );
+    }
+
+    private int launch( final Vec2 start, final float angle )
+    {
+        pos.x = start.x;
+        pos.y = start.y;
+        origin.x = start.x;
+        origin.y = start.y;
+        // Angle 0 points along +y. Start (10,10), speed 4, range 100 and angle 0 give step (0,4)
+        // and target (10,110).
+        dir.x = (float)Math.sin( angle );
+        dir.y = (float)Math.cos( angle );
+        step.x = dir.x * speed;
+        step.y = dir.y * speed;
+        target.x = pos.x + dir.x * range;
+        target.y = pos.y + dir.y * range;
+
+        if ( hasAnim )
+        {
+            zoom = 0.5f;
+            intensity = Game.effectLoader.get( sheet ).intensity;
+        }
+
+        // For 200 ms after each launch, draw() shows the blink state.
+        expiry = Game.startTime + 200L;
+        active = true;
+        frame = 0;
+        // Return codes shared with move() and scan(): 0 idle, 1 out of shots, 2 in flight, 3
+        // reached target, 4 hit the player, 5 hit the level or a target.
+        return 2;
+    }
+
+    public final int move()
+    {
+        if ( !active )
+        {
+            return 0;
+        }
+
+        // The tolerance is two steps, so a shot that would step past its target still stops.
+        if ( Game.isWithinRange( pos, target, 0.0f, speed * 2 ) )
+        {
+            active = false;
+            return 3;
+        }
+
+        if ( Game.player.checkCollision( pos, speed * 2, step ) > 0 )
+        {
+            shake();
+            active = false;
+            hitting = true;
+            cooling = true;
+            target.set( pos );
+            return 4;
+        }
+
+        // A straight shot tests its whole path at once. A homing shot tests only the ground it has
+        // covered so far.
+        if ( !homing )
+        {
+            hitting = Game.sweepSphere( origin, target, Game.level.position, radius * 2.0f ).collided;
+        }
+        else
+        {
+            hitting = Game.sweepSphere( origin, pos, Game.level.position, radius * 2.0f ).collided;
+        }
+
+        if ( hitting )
+        {
+            shake();
+            target.x = Game.level.position.x + Game.level.direction.x * Game.level.length;
+            target.y = Game.level.position.y + Game.level.direction.y * Game.level.length;
+            Game.level.takeDamage( power + bonus );
+            // Vibration is 400 ms per point, kept within 400..1000. Power 2 with no bonus gives
+            // 800; power 3 gives 1000.
+            int duration = ( power + bonus ) * 400;
+
+            if ( duration > 1000 )
+            {
+                duration = 1000;
+            }
+            else if ( duration < 400 )
+            {
+                duration = 400;
+            }
+
+            SoundPlayer.vibrate( duration );
+            // The shot stays active and does not move while it hits, so it deals damage on each
+            // call up to six times before it stops.
+            ++burst;
+
+            if ( burst > 5 )
+            {
+                burst = 0;
+                active = false;
+            }
+
+            cooling = true;
+            return 5;
+        }
+
+        pos.add( step );
+        return 2;
+    }
+
+    public final int scan()
+    {
+        if ( !active )
+        {
+            return 0;
+        }
+
+        int result = 3;
+
+        if ( Game.isWithinRange( pos, target, 0.0f, speed * 2 ) )
+        {
+            active = false;
+            target.set( pos );
+            return 3;
+        }
+
+        int hitIndex = 0;
+
+        if ( Game.player.checkCollision( pos, speed * 2, step ) > 0 )
+        {
+            shake();
+            active = false;
+            hitting = true;
+            target.set( pos );
+            result = 4;
+        }
+        else if ( Game.player.count > 0 )
+        {
+            final Vec2 end = new Vec2( pos );
+
+            if ( !homing )
+            {
+                end.set( target );
+            }
+
+            for ( hitIndex = 0; hitIndex < Game.player.count; ++hitIndex )
+            {
+                // Dead, dying, state 6 and state -1 targets are skipped. The first other target in
+                // index order whose sweep collides takes the hit.
+                if ( !Game.player.targets[hitIndex].dead && !Game.player.targets[hitIndex].dying && Game.player.targets[hitIndex].state != 6 && Game.player.targets[hitIndex].state != -1 )
+                {
+                    final MotionState sweep = Game.sweepSphere( origin, end, Game.player.targets[hitIndex].position, Game.player.targets[hitIndex].radius );
+
+                    if ( sweep.collided )
+                    {
+                        hitting = true;
+                        // The impact point is placed 32 units past the struck target along the
+                        // flight direction.
+                        target.x = Game.player.targets[hitIndex].position.x + dir.x * ( 32 );
+                        target.y = Game.player.targets[hitIndex].position.y + dir.y * ( 32 );
+                        Game.player.targets[hitIndex].takeDamage( power );
+                        result = 5;
+                        break;
+                    }
+                }
+            }
+        }
+
+        if ( hitting )
+        {
+            if ( homing )
+            {
+                // A homing shot also damages every other live target within radius of the impact
+                // point.
+                for ( int j = 0; j < Game.player.count; ++j )
+                {
+                    if ( j != hitIndex && !Game.player.targets[j].dead && !Game.player.targets[j].dying && Game.player.targets[j].state != 6 && Game.player.targets[j].state != -1 && Game.isWithinRange( target, Game.player.targets[j].position, 0.0f, radius ) )
+                    {
+                        Game.player.targets[j].takeDamage( power );
+                    }
+                }
+            }
+
+            shake();
+            active = false;
+            return result;
+        }
+
+        pos.add( step );
+        return 2;
+    }
+
+    private void shake()
+    {
+        // Power 3 shakes at 3, 3 for 30.
+        Game.startShake( power, power, power * 10 );
+    }
+}
