@@ -280,7 +280,7 @@ final class Actor
 			// Not yet deactivated
 			state != 1 &&
 			// Player is within a room's distance of the deactivation point
-			Game.isWithinRange(Game.level.position, lastTarget, 0, Game.level.roomSize))
+			Game.isWithinRange(Game.level.position, lastTarget, 0, Game.level.range))
 		{
 			// Deactivate and show the deactivated message
 			GameScreen.showMessage(name + " deactivated!");
@@ -303,7 +303,7 @@ final class Actor
 			moveVector = Vec2.scaled(aimVector, speed);
 
 			// If the actor bumps into something, steer it
-			hits = Game.player.moveActor(this);
+			hits = Game.player.clipActorMovement(this);
 			// A linear distance is needed here because senseRadius and the wander circle are not
 			// squared.
 			float distance =
@@ -350,7 +350,7 @@ final class Actor
 			moveVector = Vec2.scaled(aimVector, speed + dashOffset);
 
 			// Have it bumped something? if so, make it steer
-			hits = Game.player.moveActor(this);
+			hits = Game.player.clipActorMovement(this);
 
 			// Stop dashing when the target is reached or have bumped into
 			// something
@@ -369,7 +369,7 @@ final class Actor
 		distanceSq = aimAt(Game.level.position);
 
 		// The player can't be targeted right now
-		if (Game.level.isUntargetable())
+		if (Game.level.invulnerable)
 		{
 			// With an untargetable player the actor only moves. It still reaches the dash and move
 			// code below.
@@ -418,9 +418,9 @@ final class Actor
 
 								// Set the target 2 rooms away from the player at a random offset of the heading
 								target.x = Game.level.position.x +
-									((float)Math.sin(heading + randomAngle) * Game.level.roomSize * 2);
+									((float)Math.sin(heading + randomAngle) * Game.level.range * 2);
 								target.y = Game.level.position.y +
-									((float)Math.cos(heading + randomAngle) * Game.level.roomSize * 2);
+									((float)Math.cos(heading + randomAngle) * Game.level.range * 2);
 
 								// Set the actor to dash away from the player
 								dashing = true;
@@ -431,9 +431,9 @@ final class Actor
 							{
 								// Set the target 2 rooms away in the player's direction
 								target.x = Game.level.position.x +
-									(Game.level.direction.x * (Game.level.roomSize * 2));
+									(Game.level.facing.x * (Game.level.range * 2));
 								target.y = Game.level.position.y +
-									(Game.level.direction.y * (Game.level.roomSize * 2));
+									(Game.level.facing.y * (Game.level.range * 2));
 
 								// Set the actor to dash away from the player
 								dashing = true;
@@ -445,7 +445,7 @@ final class Actor
 				else
 				{
 					// Start the chase when the weapon's tracking result is 4
-					int visibility = typeDef.track();
+					int visibility = typeDef.move();
 					// Stationary actors drop to state 2 but never chase.
 					if (visibility == 4)
 					{
@@ -484,10 +484,10 @@ final class Actor
 			if (Game.isWithinRange(position, Game.level.position, 0, attackRange * 2))
 			{
 				// Set the dash target 2 rooms away in the player's direction
-				target.x = Game.level.position.x + (Game.level.direction.x * (Game.level.roomSize * 2f));
+				target.x = Game.level.position.x + (Game.level.facing.x * (Game.level.range * 2f));
 				// The dash target is two rooms past the player along the player's direction. The
 				// offset makes the dash 1.5 times the speed, so speed 2 dashes at 3.
-				target.y = Game.level.position.y + (Game.level.direction.y * (Game.level.roomSize * 2f));
+				target.y = Game.level.position.y + (Game.level.facing.y * (Game.level.range * 2f));
 				dashOffset = speed / 2f;
 				dashing = true;
 
@@ -529,7 +529,7 @@ final class Actor
 			moveVector = Vec2.scaled(aimVector, speed);
 
 			// Get the number of objects that the actor has bumped into
-			hits = Game.player.moveActor(this);
+			hits = Game.player.clipActorMovement(this);
 
 			// The actor has bumped into something so start chasing
 			if (hits > 0)

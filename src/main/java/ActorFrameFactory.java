@@ -32,7 +32,7 @@ final class ActorFrameFactory
         && !actorType.equals("RocketEffect") && !actorType.equals("ElectricEffect")
         && !actorType.equals("PlasmaEffect"))
     {
-      int itemsSheet = Game.pool.indexOf("/actors/items.bmp");
+      int itemsSheet = Game.pool.loadTexture("/actors/items.bmp");
       // Bank 0 is the shared item animation. It uses four 32-pixel cells from column 96, at rows
       // 96, 32, 64 and then 96 again, so the sequence ends on the cell it started with. These use
       // addRegion, without the scale factor.
@@ -52,8 +52,8 @@ final class ActorFrameFactory
     {
       // PigCop uses two sheets, and banks switch between them. When moving a frame, change its
       // sheet index and its row together.
-      sheetIdx = Game.pool.indexOf("/actors/pigcop_01.bmp");
-      sheetIdx2 = Game.pool.indexOf("/actors/pigcop_02.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/pigcop_01.bmp");
+      sheetIdx2 = Game.pool.loadTexture("/actors/pigcop_02.bmp");
 
       banks[1].addScaledRegion(sheetIdx, 0, 0, 64, 64, scale);
       banks[1].addScaledRegion(sheetIdx, 64, 0, 64, 64, scale);
@@ -106,8 +106,8 @@ final class ActorFrameFactory
     }
     else if (actorType.equals("CatGuy"))
     {
-      sheetIdx = Game.pool.indexOf("/actors/cat_01.bmp");
-      sheetIdx2 = Game.pool.indexOf("/actors/cat_02.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/cat_01.bmp");
+      sheetIdx2 = Game.pool.loadTexture("/actors/cat_02.bmp");
 
       banks[1].addScaledRegion(sheetIdx, 0, 0, 64, 64, scale);
       banks[1].addScaledRegion(sheetIdx, 64, 0, 64, 64, scale);
@@ -160,7 +160,7 @@ final class ActorFrameFactory
     {
       // Robogun takes 64-pixel cells from the shared foes sheet. Banks 2–4 and 6–9 all show the
       // same cell, (128,64).
-      sheetIdx = Game.pool.indexOf("/actors/foes.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/foes.bmp");
 
       banks[1].addScaledRegion(sheetIdx, 0, 128, 64, 64, scale);
       banks[2].addScaledRegion(sheetIdx, 128, 64, 64, 64, scale);
@@ -202,7 +202,7 @@ final class ActorFrameFactory
     }
     else if (actorType.equals("Brain"))
     {
-      sheetIdx = Game.pool.indexOf("/actors/foes.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/foes.bmp");
 
       // Brain uses 32-pixel cells from the block at x 128–255, y 128–255 of foes.bmp.
       banks[1].addScaledRegion(sheetIdx, 128, 128, 32, 32, scale);
@@ -243,7 +243,7 @@ final class ActorFrameFactory
     }
     else if (actorType.equals("ACom"))
     {
-      sheetIdx = Game.pool.indexOf("/actors/foes.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/foes.bmp");
 
       // ACom uses 32-pixel cells from x 0–127, y 128–223 of foes.bmp.
       banks[1].addScaledRegion(sheetIdx, 0, 128, 32, 32, scale);
@@ -265,7 +265,7 @@ final class ActorFrameFactory
     }
     else if (actorType.equals("Dancer"))
     {
-      sheetIdx = Game.pool.indexOf("/actors/items.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/items.bmp");
 
       // This replaces the twelve-bank array built above, so this type returns one bank and the
       // other banks are dropped. Bank 0 here has three frames and uses addRegion.
@@ -277,7 +277,7 @@ final class ActorFrameFactory
     }
     else if (actorType.equals("Gigi"))
     {
-      sheetIdx = Game.pool.indexOf("/actors/items.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/items.bmp");
 
       // Same one-bank form as Dancer, taken from the row at y 96 instead of y 64.
       banks = new SpriteBank[1];
@@ -290,7 +290,7 @@ final class ActorFrameFactory
     {
       // Sixteen 32-pixel cells are read row by row across a 4×4 block (x and y from 0 to 96).
       // Frame order is therefore left to right, then down.
-      sheetIdx = Game.pool.indexOf("/actors/explode.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/explode.bmp");
 
       banks = new SpriteBank[1];
       banks[0] = new SpriteBank(renderMode);
@@ -313,7 +313,7 @@ final class ActorFrameFactory
     }
     else if (actorType.equals("ElectricEffect"))
     {
-      sheetIdx = Game.pool.indexOf("/actors/effects.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/effects.bmp");
 
       banks = new SpriteBank[1];
       banks[0] = new SpriteBank(renderMode);
@@ -325,7 +325,7 @@ final class ActorFrameFactory
     }
     else if (actorType.equals("PlasmaEffect"))
     {
-      sheetIdx = Game.pool.indexOf("/actors/effects.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/effects.bmp");
 
       banks = new SpriteBank[1];
       banks[0] = new SpriteBank(renderMode);
@@ -339,7 +339,7 @@ final class ActorFrameFactory
     else if (actorType.equals("Anni"))
     {
       // Anni uses two 64-pixel rows of bosses.bmp, row 0 and row 64, with two cells in each.
-      sheetIdx = Game.pool.indexOf("/actors/bosses.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/bosses.bmp");
 
       banks[1].addScaledRegion(sheetIdx, 0, 64, 64, 64, scale);
       banks[1].addScaledRegion(sheetIdx, 64, 64, 64, 64, scale);
@@ -389,7 +389,7 @@ final class ActorFrameFactory
     }
     else if (actorType.equals("Mut"))
     {
-      sheetIdx = Game.pool.indexOf("/actors/bosses.bmp");
+      sheetIdx = Game.pool.loadTexture("/actors/bosses.bmp");
 
       // Mut splits the block at x 0–127, y 128–255 into cells about 43 pixels across. Columns
       // start at 0, 43 and 85; rows start at 128, 171 and 213. The 43 and 42 sizes come from 128

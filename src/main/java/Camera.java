@@ -57,10 +57,10 @@ final class Camera {
         if (player.isDead()) {
             if (!this.expired) {
                 if (this.deadline == 0L) {
-                    this.deadline = Engine.startTime + 2000L;
+                    this.deadline = Game.startTime + 2000L;
                 }
 
-                if (Engine.startTime > this.deadline) {
+                if (Game.startTime > this.deadline) {
                     this.expired = true;
                 }
             }

@@ -748,7 +748,7 @@ final class ConsoleCanvas extends GameCanvas
 		if (command.equals("111"))
 		{
 			LevelLoader.setLevel(16);
-			Duke3d.screen.setMode(3);
+			Duke3d.screen.openMenu(3);
 			Duke3d.showGame();
 			return "all levels unlocked";
 		}

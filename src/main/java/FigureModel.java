@@ -48,6 +48,6 @@ final class FigureModel extends TransformState {
         // with the current position and rotation.
         this.update();
         layout.setAffineTrans(this.world);
-        Engine.renderer.renderFigure(this.figure, 0, 0, layout, Engine.litEffect);
+        Game.renderer.renderFigure(this.figure, 0, 0, layout, Game.litEffect);
     }
 }

@@ -253,7 +253,7 @@ final class Game {
             MenuScreen.overlayImage = MenuScreen.createCheckerImage(GameScreen.screenWidth, GameScreen.screenHeight);
         }
         int id = Game.imageLoader.addSprite("RedEffect", MenuScreen.overlayImage, Sprite.ALIGN_LEFT);
-        level.setDamageSprite(id);
+        level.startFlash(id);
         id = Game.soundLoader.register("PlayerDeath", "sound/duk_die.amr", 3);
         level.soundId = id;
         String[] painSounds = { "sound/duk_pain1.amr", "sound/duk_pain4.amr" };

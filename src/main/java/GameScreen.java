@@ -173,7 +173,7 @@ public int menuId=0;
                 i[3] = new MenuItem(vibText, 32);
                 break;
         }
-        menu.setCursorAlign(MenuScreen.startBanner);
+        menu.setBackground(MenuScreen.startBanner);
         menu.title = title;
         menu.setItems(i);
     }
@@ -229,7 +229,7 @@ public int menuId=0;
                     // Fire leaves a dead or story screen only after it reports ready/done, so an
                     // early press is dropped rather than queued.
                     if(Game.level.isDead()) {
-                        if(Game.stage.ready) {
+                        if(Game.stage.expired) {
                             state=1;
                             openMenu(1);
                             Game.stage.reset();
@@ -364,7 +364,7 @@ public int menuId=0;
                 Game.handleInput(getKeyStates(), this.lastKey);
                 Game.render(g);
                 if(Game.level.isDead()) {
-                    if(Game.stage.ready) {
+                    if(Game.stage.expired) {
                         MenuScreen.drawText(g, "Press Fire to continue", GameScreen.centerX, GameScreen.centerY, false);
                     }
                 }
@@ -428,7 +428,7 @@ public int menuId=0;
         MenuItem[] items = null;
 
         // The cursor alignment is reset on every open. Case 7 then replaces it.
-        this.menu.setCursorAlign(MenuScreen.startBanner);
+        this.menu.setBackground(MenuScreen.startBanner);
 
         switch(menu) {
             case 1:
@@ -497,7 +497,7 @@ public int menuId=0;
                 break;
             case 7:
                 this.menu.title = null;
-                this.menu.setCursorAlign(MenuScreen.summaryBanner);
+                this.menu.setBackground(MenuScreen.summaryBanner);
                 items = new MenuItem[5];
                 items[0] = new MenuItem(Game.timeText, 26, false);
                 items[1] = new MenuItem(Game.killsText, 26, false);
@@ -520,7 +520,7 @@ public int menuId=0;
                 break;
 
             case 10:
-                Duke3d.levelLoader.stopMusic();
+                SoundPlayer.stopMusic();
                 Duke3d.levelLoader.showMessage("Loading, please wait...", 0.0F, 0, false);
                 // paint() in state 2 starts the load once this deadline passes.
                 this.loadDeadline = Game.startTime+500;
@@ -740,7 +740,7 @@ public int menuId=0;
                     break;
                 case 2:
                     if(index==0) {
-                    LevelLoader.readBoolean();
+                    LevelLoader.resetLevel();
                         openMenu(1);
                         state=1;
                     }

@@ -45,8 +45,8 @@ final class Item {
      */
     public static void loadSprites() {
         sprites = new SpriteBank(0);
-        int sheetIdx = Engine.pool.indexOf("/actors/items.bmp");
-        sheetId = Engine.effectLoader.add("Items", 230, 230, 200);
+        int sheetIdx = Game.pool.loadTexture("/actors/items.bmp");
+        sheetId = Game.effectLoader.add("Items", 230, 230, 200);
 
         itemSprite0 = sprites.addRegion(sheetIdx, 0, 0, 32, 32);
         itemSprite1 = sprites.addRegion(sheetIdx, 64, 32, 31, 31);

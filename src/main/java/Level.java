@@ -382,29 +382,29 @@ final class Level
                 // falls back to defaultSound, and -1 means no sound is played.
                 if (this.keySound != -1)
                 {
-                    SoundPlayer.playSound(Game.soundLoader.getSound(this.keySound));
+                    SoundPlayer.playSound(Game.soundLoader.get(this.keySound));
                 }
                 else if (this.defaultSound != -1)
                 {
-                    SoundPlayer.playSound(Game.soundLoader.getSound(this.defaultSound));
+                    SoundPlayer.playSound(Game.soundLoader.get(this.defaultSound));
                 }
             }
             else if (this.pickups[i].spriteId == Item.itemSprite0)
             {
                 if (this.specialSound != -1)
                 {
-                    SoundPlayer.playSound(Game.soundLoader.getSound(this.specialSound));
+                    SoundPlayer.playSound(Game.soundLoader.get(this.specialSound));
                 }
                 else if (this.defaultSound != -1)
                 {
-                    SoundPlayer.playSound(Game.soundLoader.getSound(this.defaultSound));
+                    SoundPlayer.playSound(Game.soundLoader.get(this.defaultSound));
                 }
             }
             else
             {
                 if (this.defaultSound != -1)
                 {
-                    SoundPlayer.playSound(Game.soundLoader.getSound(this.defaultSound));
+                    SoundPlayer.playSound(Game.soundLoader.get(this.defaultSound));
                 }
             }
             pickedIndex = i;
@@ -941,7 +941,7 @@ final class Level
             // Stopping everything first lets the pending sound play alone, and clearing it plays
             // it only once.
             SoundPlayer.stopAll();
-            SoundPlayer.playSound(Game.soundLoader.getSound(this.pendingSound));
+            SoundPlayer.playSound(Game.soundLoader.get(this.pendingSound));
             this.pendingSound = -1;
         }
 
@@ -974,7 +974,7 @@ final class Level
         {
             // Opened forcefields are no longer drawn.
             if (this.walls[i].pointLimit == 1 && this.walls[i].closed)
-                Game.soundBank.get(this.walls[i].levelIndex).render();
+                Game.soundBank.get(this.walls[i].levelIndex).renderQuad();
         }
     }
 
@@ -990,7 +990,7 @@ final class Level
         // Setting reloading lets a pending exit request in update go ahead.
         Game.level.reloading = true;
         if (this.deactivateSound != -1)
-            SoundPlayer.playSound(Game.soundLoader.getSound(this.deactivateSound));
+            SoundPlayer.playSound(Game.soundLoader.get(this.deactivateSound));
 
         // Wake all idle enemies
         for (int i = 0; i < this.actorCount; i++)
@@ -1147,7 +1147,7 @@ final class Level
                 if (j != i)
                 {
                     // Sweep against the other actor's body along its velocity
-                    result = Game.sweepSphere(Vec2.sum(this.actors[j].position, Vec2.scaled(this.actors[j].velocity, this.actors[j].attackRange)), Vec2.difference(this.actors[j].position, Vec2.scaled(this.actors[j].velocity, this.actors[j].attackRange)), center, safeDist);
+                    result = Game.sweepSphere(Vec2.sum(this.actors[j].position, Vec2.scaled(this.actors[j].moveVector, this.actors[j].attackRange)), Vec2.difference(this.actors[j].position, Vec2.scaled(this.actors[j].moveVector, this.actors[j].attackRange)), center, safeDist);
 
                     // Reflect from collision point if hit
                     if (result.active)

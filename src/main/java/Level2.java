@@ -10,6 +10,7 @@ final class Level2 {
 	public boolean closed = false;
 	public boolean loaded = false;
 	public boolean dirty = false;
+	public boolean widthInset = false;
 	public int levelIndex = 0;
 	public LodGrid[] walls = null;
 	public int wallCount = 0;

@@ -79,7 +79,7 @@ final class LevelLoader {
 		DataInputStream dis = null;
 		boolean loadedPLEV = true;
 		try {
-			Object p = new Object();
+			Object p = this;
 			// A missing resource gives null here rather than an exception, so the failure shows up
 			// at the first read, in the catch below.
 			inputStream = p.getClass().getResourceAsStream(path);
@@ -261,7 +261,7 @@ final class LevelLoader {
 			System.gc();
 			// Runs after the stream is fully read and closed.
 			Game.player.setSpawnLimit(Game.frameRate);
-			Game.level.setStart(Game.player.playerPos, Game.player.spawnRadius);
+			Game.level.spawnAt(Game.player.playerPos, Game.player.spawnRadius);
 			int s1 = Game.randomInt(100);
 			if (s1 > 60)
 				Game.player.pendingSound = Game.soundLoader.register("dukeism", "sound/duk_sortout.amr", 6);

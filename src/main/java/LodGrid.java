@@ -102,7 +102,7 @@ final class LodGrid
     int midEndSq = visRadiusSq / 2;
     int playerRadius = 0;
 
-    Vec2 playerPos = Game.level.viewPosition;
+    Vec2 playerPos = Game.level.position;
 
     for (int i = 0; i < midBegin; i++)
     {
@@ -140,7 +140,7 @@ final class LodGrid
     this.model.m03 = this.cx;
     this.model.m13 = this.cy;
     this.model.m23 = this.cz;
-    this.model.mul(Game.stage.baseTransform, this.model);
+    this.model.mul(Game.stage.transform, this.model);
 
     Game.mainCamera.setAffineTrans(this.model);
 

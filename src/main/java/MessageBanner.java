@@ -95,7 +95,7 @@ final class MessageBanner {
         this.velocity.set((float) Math.sin(atan2Approx) * this.moveSpeed, (float) Math.cos(atan2Approx) * this.moveSpeed);
         this.position.add(this.velocity);
         // Path y maps to world z, and the height is fixed at 500.
-        Game.stage.placeAt(new Vector3D((int) this.position.x, 500, (int) this.position.y), this.heading);
+        Game.stage.setView(new Vector3D((int) this.position.x, 500, (int) this.position.y), this.heading);
         // Move on to the next waypoint once close enough (squared distance)
         if (n3 < 320000.0f) {
             ++this.pathIndex;
@@ -154,7 +154,7 @@ final class MessageBanner {
                     if (!this.imageLoaded) {
                         this.done = true;
                     } else {
-                        Duke3d.levelLoader.showPrompt("Press Fire to continue", 0.0f, 500, true);
+                        Duke3d.levelLoader.showMessage("Press Fire to continue", 0.0f, 500, true);
                     }
                 }
             }
@@ -164,7 +164,7 @@ final class MessageBanner {
             graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
             graphics.drawImage(this.image, 0, 0, 0);
             MenuScreen.drawWrappedText(graphics, this.imageCaption, GameScreen.centerX, GameScreen.centerY, GameScreen.screenWidth - 20, false, 1, false);
-            Duke3d.levelLoader.draw(graphics);
+            Duke3d.levelLoader.drawMessage(graphics);
             this.done = true;
         }
     }

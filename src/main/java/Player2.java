@@ -24,6 +24,7 @@ final class Player2 {
 	public boolean firing = false;
 	public boolean reloading = false;
 	public boolean invulnerable = false;
+	public boolean alertShown = false;
 	public int flashColor = 0;
 	public boolean flashing = false;
 	public long hurtUntil = 0L;
@@ -129,12 +130,12 @@ final class Player2 {
       // Adding PI/2 gives the sideways direction, so at angle 0 a positive speed strafes along +x.
       this.velocity = Vec2.scaled(new Vec2((float)Math.sin((double)(this.angle + 1.5707964F)), (float)Math.cos((double)(this.angle + 1.5707964F))), speed);
       // velocity is replaced, not added to, before Game.player moves this actor.
-      Game.player.moveActor(this);
+      Game.player.clipProjectile(this);
    }
 
    public final void moveForward(int speed) {
       this.velocity = Vec2.scaled(this.facing, speed);
-      Game.player.moveActor(this);
+      Game.player.clipProjectile(this);
    }
 
    public final void updateState() {
@@ -154,7 +155,7 @@ final class Player2 {
          this.weapons[this.currentWeapon].scan();
       }
 
-      Game.player.updateActor(this);
+      Game.player.checkPickups(this);
    }
 
    public final void attack() {

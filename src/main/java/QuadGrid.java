@@ -145,12 +145,12 @@ final class QuadGrid {
      * textureIndex.
      */
     public final void render(int textureIndex) {
-        Engine.renderer.renderPrimitives(
-                Engine.pool.get(textureIndex),
+        Game.renderer.renderPrimitives(
+                Game.pool.getTexture(textureIndex),
                 0,
                 0,
-                Engine.gunCamera,
-                Engine.litEffect,
+                Game.gunCamera,
+                Game.litEffect,
                 67123712,
                 this.primitiveCount,
                 this.positions,

@@ -80,10 +80,10 @@ final class QuadSprite extends TransformState {
         this.texCoords[7] = placement.x + (placement.z - 1);
         this.translateX = (int) pos.x;
         this.translateZ = (int) pos.y;
-        this.rotationY = Engine.stage.angle;
+        this.rotationY = Game.stage.angle;
         this.update();
-        Engine.mainCamera.setAffineTrans(this.world);
-        // The third draw argument selects the texture from Engine.pool.
-        Engine.renderer.renderPrimitives(Engine.pool.get(order), 0, 0, Engine.mainCamera, Engine.litEffect, 67123728, 1, this.vertices, this.attributes, this.texCoords, this.flags);
+        Game.mainCamera.setAffineTrans(this.world);
+        // The third draw argument selects the texture from Game.pool.
+        Game.renderer.renderPrimitives(Game.pool.getTexture(order), 0, 0, Game.mainCamera, Game.litEffect, 67123728, 1, this.vertices, this.attributes, this.texCoords, this.flags);
     }
 }

@@ -85,10 +85,10 @@ final class ScrollBand extends TransformState {
     public final void syncWithPlayer() {
         // Places the band 48 units out from the eye along the stage angles vector and turns it
         // with the stage yaw.
-        this.translateX = (int)(Engine.stage.eye.x + Engine.stage.angles.x * 48.0F);
-        this.translateZ = (int)(Engine.stage.eye.z + Engine.stage.angles.y * 48.0F);
-        this.rotationY = Engine.stage.angle;
-        this.translateY = Engine.stage.eye.y;
+        this.translateX = (int)(Game.stage.eye.x + Game.stage.angles.x * 48.0F);
+        this.translateZ = (int)(Game.stage.eye.z + Game.stage.angles.y * 48.0F);
+        this.rotationY = Game.stage.angle;
+        this.translateY = Game.stage.eye.y;
     }
 
     public final void renderTiles() {
@@ -100,8 +100,8 @@ final class ScrollBand extends TransformState {
         if (this.ready) {
             int rnd;
             // While strips are ready and an effect is set, about 2 calls in 300 play the sound.
-            if (this.effectId != -1 && (rnd = Engine.randomInt(300)) < 2) {
-                SoundPlayer.playSound(Engine.soundLoader.get(this.effectId));
+            if (this.effectId != -1 && (rnd = Game.randomInt(300)) < 2) {
+                SoundPlayer.playSound(Game.soundLoader.get(this.effectId));
             }
             this.renderFlags = 67123744;
         } else {
@@ -151,8 +151,8 @@ final class ScrollBand extends TransformState {
 
         if (offset < 64) {
             this.update();
-            Engine.mainCamera.setAffineTrans(this.world);
-            Engine.renderer.renderPrimitives(this.texture, 0, 0, Engine.mainCamera, Engine.transparentEffect, this.renderFlags, 1, this.quadVertices, this.quadAttributes, this.quadTexCoords, this.quadFlags);
+            Game.mainCamera.setAffineTrans(this.world);
+            Game.renderer.renderPrimitives(this.texture, 0, 0, Game.mainCamera, Game.transparentEffect, this.renderFlags, 1, this.quadVertices, this.quadAttributes, this.quadTexCoords, this.quadFlags);
         }
 
         // Only the x and u entries change here. y, z and v are reused from the first quad, so this
@@ -170,8 +170,8 @@ final class ScrollBand extends TransformState {
         // At offset 0 the first quad already covers the whole band.
         if (offset > 0) {
             this.update();
-            Engine.mainCamera.setAffineTrans(this.world);
-            Engine.renderer.renderPrimitives(this.texture, 0, 0, Engine.mainCamera, Engine.transparentEffect, this.renderFlags, 1, this.quadVertices, this.quadAttributes, this.quadTexCoords, this.quadFlags);
+            Game.mainCamera.setAffineTrans(this.world);
+            Game.renderer.renderPrimitives(this.texture, 0, 0, Game.mainCamera, Game.transparentEffect, this.renderFlags, 1, this.quadVertices, this.quadAttributes, this.quadTexCoords, this.quadFlags);
         }
 
     }
@@ -209,8 +209,8 @@ final class ScrollBand extends TransformState {
                 for(int i = 0; i < this.stripCount; ++i) {
                     // Each strip samples the image at column 0 or 1, and its fall speed is at
                     // least 4.
-                    this.stripOffsetX[i] = Engine.randomInt(2);
-                    this.stripSpeed[i] = 4 + Engine.randomInt(this.imageHeight);
+                    this.stripOffsetX[i] = Game.randomInt(2);
+                    this.stripSpeed[i] = 4 + Game.randomInt(this.imageHeight);
                     this.resetStrip(i);
                 }
 
@@ -264,8 +264,8 @@ final class ScrollBand extends TransformState {
     }
 
     private void resetStrip(int index) {
-        this.stripX[index] = Engine.randomInt(GameScreen.screenWidth - 1);
+        this.stripX[index] = Game.randomInt(GameScreen.screenWidth - 1);
         // A negative start height lets a strip enter from above the screen.
-        this.stripY[index] = -Engine.randomInt(this.imageHeight);
+        this.stripY[index] = -Game.randomInt(this.imageHeight);
     }
 }

@@ -142,7 +142,7 @@ final class SoundPlayer
 	/*
 	 * Stops the music
 	 */
-	private static void stopMusic()
+	static void stopMusic()
 	{
 		try
 		{
@@ -178,9 +178,9 @@ final class SoundPlayer
 			// Play the menu music
 			try
 			{
-				// This is a static context, so a plain Object supplies a Class for the absolute
+				// This is a static context, so the class literal supplies a Class for the absolute
 				// resource lookup.
-				InputStream is = new Object().getClass().getResourceAsStream("/sound/music/menu.mp3");
+				InputStream is = SoundPlayer.class.getResourceAsStream("/sound/music/menu.mp3");
 				musicPlayer = Manager.createPlayer(is, "audio/mpeg");
 				musicPlayer.realize();
 				musicPlayer.prefetch();
@@ -207,7 +207,7 @@ final class SoundPlayer
 			// Play the level over music
 			try
 			{
-				InputStream is = new Object().getClass().getResourceAsStream("/sound/music/levelover.mp3");
+				InputStream is = SoundPlayer.class.getResourceAsStream("/sound/music/levelover.mp3");
 				levelOverPlayer = Manager.createPlayer(is, "audio/mpeg");
 				levelOverPlayer.realize();
 				levelOverPlayer.prefetch();

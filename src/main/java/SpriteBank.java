@@ -57,13 +57,13 @@ final class SpriteBank {
     public final void draw(int index, int frame, Vec2 pos) {
         // Only the upper bound is checked, so a negative index throws.
         if (index < this.count) {
-            this.regions[index].draw(frame, this.sheet, pos);
+            this.regions[index].drawEffect(frame, this.sheet, pos);
         }
     }
 
     public final void drawScaled(int index, int frame, Vec2 pos, float scale, int color) {
         if (index < this.count) {
-            this.regions[index].drawScaled(frame, this.sheet, pos, scale, color);
+            this.regions[index].drawEffectScaled(frame, this.sheet, pos, scale, color);
         }
     }
 }

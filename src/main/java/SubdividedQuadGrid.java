@@ -20,7 +20,7 @@ final class SubdividedQuadGrid {
     public SubdividedQuadGrid(int x0, int z0, int x1, int z1, int height, Placement placement, int segmentWidth, int segmentHeight) {
         int extent;
         int baseCols;
-        if ((baseCols = (extent = Engine.distance(x0, z0, x1, z1)) / segmentWidth) < 1) {
+        if ((baseCols = (extent = Game.distance(x0, z0, x1, z1)) / segmentWidth) < 1) {
             baseCols = 1;
         }
         int baseRows;
@@ -159,12 +159,12 @@ final class SubdividedQuadGrid {
     }
 
     public final void render(int textureIndex) {
-        Engine.renderer.renderPrimitives(
-                Engine.pool.get(textureIndex),
+        Game.renderer.renderPrimitives(
+                Game.pool.getTexture(textureIndex),
                 0,
                 0,
-                Engine.mainCamera,
-                Engine.litEffect,
+                Game.mainCamera,
+                Game.litEffect,
                 67123712,
                 this.primitiveCount,
                 this.positions,

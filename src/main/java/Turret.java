@@ -96,7 +96,7 @@ final class Turret
                 blink = false;
             }
 
-            Game.imageLoader.get( sprite ).draw( graphics, blink );
+            Game.imageLoader.getSprite( sprite ).drawFrame( graphics, blink );
         }
     }
 
@@ -104,7 +104,7 @@ final class Turret
     {
         if ( hasAnim )
         {
-            final int frameCount = Game.spriteLoader.get( animId ).getFrameCount( 0 );
+            final int frameCount = Game.spriteLoader.get( animId ).getFrameEnd( 0 );
 
             if ( active )
             {
@@ -117,7 +117,7 @@ final class Turret
                     intensity = 500;
                 }
 
-                Game.spriteLoader.get( animId ).draw( 0, 0, sheet, pos, zoom, intensity );
+                Game.spriteLoader.get( animId ).drawFrame( 0, 0, sheet, pos, zoom, intensity );
             }
             else
             {
@@ -128,7 +128,7 @@ final class Turret
                         SoundPlayer.playSound( Game.soundLoader.get( hitSound ) );
                     }
 
-                    if ( Game.startTime - lastTick > Game.spriteLoader.get( animId ).getFrameDelay( 0 ) )
+                    if ( Game.startTime - lastTick > Game.spriteLoader.get( animId ).getFrameStart( 0 ) )
                     {
                         ++frame;
                         // Whole division, so zoom goes 0, 1, 1, 2 as frames advance.
@@ -146,7 +146,7 @@ final class Turret
                         lastTick = Game.startTime;
                     }
 
-                    Game.spriteLoader.get( animId ).draw( 0, frame, sheet, target, zoom, intensity );
+                    Game.spriteLoader.get( animId ).drawFrame( 0, frame, sheet, target, zoom, intensity );
                 }
                 else
                 {
@@ -235,7 +235,7 @@ final class Turret
         if ( hasAnim )
         {
             zoom = 0.5f;
-            intensity = Game.effectLoader.get( sheet ).intensity;
+            intensity = Game.effectLoader.get( sheet ).order;
         }
 
         // For 200 ms after each launch, draw() shows the blink state.
@@ -261,13 +261,13 @@ final class Turret
             return 3;
         }
 
-        if ( Game.player.checkCollision( pos, speed * 2, step ) > 0 )
+        if ( Game.player.rayCastWalls( pos, speed * 2, step ) > 0 )
         {
             shake();
             active = false;
             hitting = true;
             cooling = true;
-            target.set( pos );
+            target.copyFrom( pos );
             return 4;
         }
 
@@ -275,18 +275,18 @@ final class Turret
         // covered so far.
         if ( !homing )
         {
-            hitting = Game.sweepSphere( origin, target, Game.level.position, radius * 2.0f ).collided;
+            hitting = Game.sweepSphere( origin, target, Game.level.position, radius * 2.0f ).active;
         }
         else
         {
-            hitting = Game.sweepSphere( origin, pos, Game.level.position, radius * 2.0f ).collided;
+            hitting = Game.sweepSphere( origin, pos, Game.level.position, radius * 2.0f ).active;
         }
 
         if ( hitting )
         {
             shake();
-            target.x = Game.level.position.x + Game.level.direction.x * Game.level.length;
-            target.y = Game.level.position.y + Game.level.direction.y * Game.level.length;
+            target.x = Game.level.position.x + Game.level.facing.x * Game.level.range;
+            target.y = Game.level.position.y + Game.level.facing.y * Game.level.range;
             Game.level.takeDamage( power + bonus );
             // Vibration is 400 ms per point, kept within 400..1000. Power 2 with no bonus gives
             // 800; power 3 gives 1000.
@@ -332,45 +332,45 @@ final class Turret
         if ( Game.isWithinRange( pos, target, 0.0f, speed * 2 ) )
         {
             active = false;
-            target.set( pos );
+            target.copyFrom( pos );
             return 3;
         }
 
         int hitIndex = 0;
 
-        if ( Game.player.checkCollision( pos, speed * 2, step ) > 0 )
+        if ( Game.player.rayCastWalls( pos, speed * 2, step ) > 0 )
         {
             shake();
             active = false;
             hitting = true;
-            target.set( pos );
+            target.copyFrom( pos );
             result = 4;
         }
-        else if ( Game.player.count > 0 )
+        else if ( Game.player.actorCount > 0 )
         {
             final Vec2 end = new Vec2( pos );
 
             if ( !homing )
             {
-                end.set( target );
+                end.copyFrom( target );
             }
 
-            for ( hitIndex = 0; hitIndex < Game.player.count; ++hitIndex )
+            for ( hitIndex = 0; hitIndex < Game.player.actorCount; ++hitIndex )
             {
                 // Dead, dying, state 6 and state -1 targets are skipped. The first other target in
                 // index order whose sweep collides takes the hit.
-                if ( !Game.player.targets[hitIndex].dead && !Game.player.targets[hitIndex].dying && Game.player.targets[hitIndex].state != 6 && Game.player.targets[hitIndex].state != -1 )
+                if ( Game.player.actors[hitIndex].state != 5 && Game.player.actors[hitIndex].state != 4 && Game.player.actors[hitIndex].state != 6 && Game.player.actors[hitIndex].state != -1 )
                 {
-                    final MotionState sweep = Game.sweepSphere( origin, end, Game.player.targets[hitIndex].position, Game.player.targets[hitIndex].radius );
+                    final MotionState sweep = Game.sweepSphere( origin, end, Game.player.actors[hitIndex].position, Game.player.actors[hitIndex].attackRange );
 
-                    if ( sweep.collided )
+                    if ( sweep.active )
                     {
                         hitting = true;
                         // The impact point is placed 32 units past the struck target along the
                         // flight direction.
-                        target.x = Game.player.targets[hitIndex].position.x + dir.x * ( 32 );
-                        target.y = Game.player.targets[hitIndex].position.y + dir.y * ( 32 );
-                        Game.player.targets[hitIndex].takeDamage( power );
+                        target.x = Game.player.actors[hitIndex].position.x + dir.x * ( 32 );
+                        target.y = Game.player.actors[hitIndex].position.y + dir.y * ( 32 );
+                        Game.player.actors[hitIndex].takeDamage( power );
                         result = 5;
                         break;
                     }
@@ -384,11 +384,11 @@ final class Turret
             {
                 // A homing shot also damages every other live target within radius of the impact
                 // point.
-                for ( int j = 0; j < Game.player.count; ++j )
+                for ( int j = 0; j < Game.player.actorCount; ++j )
                 {
-                    if ( j != hitIndex && !Game.player.targets[j].dead && !Game.player.targets[j].dying && Game.player.targets[j].state != 6 && Game.player.targets[j].state != -1 && Game.isWithinRange( target, Game.player.targets[j].position, 0.0f, radius ) )
+                    if ( j != hitIndex && Game.player.actors[j].state != 5 && Game.player.actors[j].state != 4 && Game.player.actors[j].state != 6 && Game.player.actors[j].state != -1 && Game.isWithinRange( target, Game.player.actors[j].position, 0.0f, radius ) )
                     {
-                        Game.player.targets[j].takeDamage( power );
+                        Game.player.actors[j].takeDamage( power );
                     }
                 }
             }
