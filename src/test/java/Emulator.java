@@ -15,6 +15,7 @@ final class Emulator {
     static final int SOFT_LEFT = -6;
     static final int SOFT_RIGHT = -7;
 
+    static Image screen;
     static Graphics graphics;
 
     static void start(String rms) throws InterruptedException {
@@ -26,7 +27,8 @@ final class Emulator {
         Duke3d.running = false;
         // lets the render thread end and the emulator finish the repaints it asked for
         Thread.sleep(300);
-        graphics = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight).getGraphics();
+        screen = Image.createImage(GameScreen.screenWidth, GameScreen.screenHeight);
+        graphics = screen.getGraphics();
     }
 
     static void start() throws InterruptedException {
@@ -60,6 +62,76 @@ final class Emulator {
         }
     }
 
+    /** From the main menu: New Game at this difficulty, through loading, to the level's briefing. */
+    static void newGame(String difficulty) {
+        choose("New Game");
+        choose(difficulty);
+        toBriefing();
+    }
+
+    static void toBriefing() {
+        for (int i = 0; i < 40 && GameScreen.state == 2; i++) {
+            frames(1);
+        }
+    }
+
+    /** From the briefing into play, on until the player can move (2.2 s in). */
+    static void play() {
+        press(FIRE);
+        frames(45);
+    }
+
+    /** Turns the player, as keys 4 and 6 do, until it faces the point. */
+    static void face(float x, float y) {
+        for (int i = 0; i < 80; i++) {
+            double turn = Math.atan2(x - Game.level.position.x, y - Game.level.position.y) - Game.level.angle;
+            turn = Math.atan2(Math.sin(turn), Math.cos(turn));
+            if (Math.abs(turn) < 0.06) {
+                return;
+            }
+            hold(turn > 0 ? Canvas.KEY_NUM4 : Canvas.KEY_NUM6, 1);
+        }
+    }
+
+    /** Faces the point and walks, as key 2 does, until within reach of it, past it or stopped. */
+    static void walkTo(float x, float y, float reach) {
+        face(x, y);
+        Duke3d.screen.keyPressed(Canvas.KEY_NUM2);
+        float distance = distanceTo(x, y);
+        for (int i = 0; i < 150 && distance > reach && !Game.level.isDead(); i++) {
+            frames(1);
+            float before = distance;
+            distance = distanceTo(x, y);
+            if (before - distance < 5) {
+                break;
+            }
+        }
+        Duke3d.screen.keyReleased(Canvas.KEY_NUM2);
+    }
+
+    static float distanceTo(float x, float y) {
+        return (float) Math.hypot(x - Game.level.position.x, y - Game.level.position.y);
+    }
+
+    /** The timed message GameScreen shows over play, or null once it has gone. */
+    static String message() {
+        Long deadline = (Long) field(null, GameScreen.class, "messageDeadline");
+        return deadline > Game.startTime ? (String) field(null, GameScreen.class, "message") : null;
+    }
+
+    /** How many pixels of the last painted frame, in the box, have this colour. */
+    static int count(int x, int y, int width, int height, int rgb) {
+        int[] pixels = new int[width * height];
+        screen.getRGB(pixels, 0, width, x, y, width, height);
+        int count = 0;
+        for (int pixel : pixels) {
+            if ((pixel & 0xFFFFFF) == rgb) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     /** Moves the menu cursor to the item with this text and chooses it. */
     static void choose(String text) {
         for (int i = 0; i < 20 && !selectedText().equals(text); i++) {
@@ -86,8 +158,12 @@ final class Emulator {
     }
 
     static Object field(Object owner, String name) {
+        return field(owner, owner.getClass(), name);
+    }
+
+    static Object field(Object owner, Class<?> type, String name) {
         try {
-            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            java.lang.reflect.Field field = type.getDeclaredField(name);
             field.setAccessible(true);
             return field.get(owner);
         } catch (ReflectiveOperationException e) {

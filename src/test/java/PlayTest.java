@@ -1,0 +1,68 @@
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class PlayTest {
+    @Test
+    public void movingTurningShootingBeingShotAndPickingUp() throws Exception {
+        Emulator.start();
+        Emulator.toMainMenu();
+        Emulator.newGame("Easy");
+        Emulator.press(Emulator.FIRE);
+        Actor pigCop = Game.player.actors[0];
+        int width = GameScreen.screenWidth;
+        int height = GameScreen.screenHeight;
+        assertEquals("the HUD shows health 100", 50, Emulator.count(0, height - 35, width / 2, 5, DIGITS));
+        assertEquals("and ammo 100", 50, Emulator.count(width / 2, height - 35, width / 2, 5, DIGITS));
+        assertEquals("PigCop", pigCop.name);
+
+        Emulator.hold(Canvas.KEY_NUM2, 20);
+        assertEquals("no moving before 2.2 s of play", 0f, Game.level.position.y, 0f);
+        Emulator.frames(25);
+
+        // the enemy ahead: a pistol shot spends one round and hurts it
+        Emulator.face(pigCop.position.x, pigCop.position.y);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(99, Game.level.getAmmo());
+        assertEquals("the HUD follows the ammo", 40, Emulator.count(width / 2, height - 35, width / 2, 5, DIGITS));
+        for (int i = 0; i < 5 && pigCop.health == 2; i++) {
+            Emulator.frames(1);
+        }
+        assertEquals(1, pigCop.health);
+
+        // walk to the armour, then let the enemy close in and shoot: armour takes the hits
+        Emulator.walkTo(-1500, 1500, 100);
+        assertEquals("Got Armor!", Emulator.message());
+        int armor = Game.level.armor;
+        int health = Game.level.health;
+        assertTrue(armor > 0 && armor <= 50);
+        for (int i = 0; i < 600 && Game.level.armor == armor; i++) {
+            Emulator.frames(1);
+        }
+        assertTrue(Game.level.armor < armor);
+        assertEquals(health, Game.level.health);
+
+        // turn around and walk south until the outer wall stops the player
+        Emulator.walkTo(-1500, -9000, 10);
+        float y = Game.level.position.y;
+        assertTrue(y < -2000);
+        Emulator.hold(Canvas.KEY_NUM2, 10);
+        assertEquals(y, Game.level.position.y, 50);
+        assertTrue(Game.level.position.y > -3000 + 400);
+
+        // 0 cycles the weapons; the last round of a limited weapon switches to another one
+        Emulator.press(Canvas.KEY_NUM0);
+        assertEquals("Kick", Game.level.weapons[Game.level.currentWeapon].name);
+        Emulator.press(Canvas.KEY_NUM0);
+        assertEquals("Pistol", Game.level.weapons[Game.level.currentWeapon].name);
+        Game.level.setAmmo("Pistol", 1);
+        Emulator.press(Canvas.KEY_NUM5);
+        assertEquals("Out of Ammo!", Emulator.message());
+        assertEquals("Kick", Game.level.weapons[Game.level.currentWeapon].name);
+    }
+
+    private static final int DIGITS = 0xFFFF00;
+}
