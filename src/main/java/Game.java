@@ -640,7 +640,7 @@ final class Game {
             weapon.configure(name, distance, 128.0F, 5, 1, 1, false, false);
             int id = Game.imageLoader.addSprite(name, "/interface/kick.png", "/interface/kick_fire.png", Sprite.ALIGN_CENTER, false);
             weapon.setSprite(id);
-            id = Game.soundLoader.register("Electric", "sound/wpn_kick.amr", 1);
+            id = Game.soundLoader.register("Kick", "sound/wpn_kick.amr", 1);
             weapon.fireSound = id;
         } else if (name.equals("Silent")) {
             distance = 2000;

@@ -476,12 +476,12 @@ public int menuId=0;
             case 4:
                 this.menu.title = "Options";
                 String vib = "Vibration (On)";
-                if(SoundPlayer.musicEnabled) vib = "Vibration (On)"; else vib = "Vibration (Off)";
+                if(SoundPlayer.vibrationEnabled) vib = "Vibration (On)"; else vib = "Vibration (Off)";
                 String snd = "Sound (On)";
-                if(SoundPlayer.vibrationEnabled) snd = "Sound (On)"; else snd = "Sound (Off)";
+                if(SoundPlayer.musicEnabled) snd = "Sound (On)"; else snd = "Sound (Off)";
                 items = new MenuItem[3];
-                items[0] = new MenuItem(vib, 22);
-                items[1] = new MenuItem(snd, 23);
+                items[0] = new MenuItem(snd, 22);
+                items[1] = new MenuItem(vib, 23);
                 items[2] = new MenuItem("Back", 1);
                 this.menu.setItems(items);
                 break;

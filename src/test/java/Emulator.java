@@ -1,3 +1,6 @@
+import java.util.HashSet;
+import java.util.Set;
+
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
@@ -117,6 +120,24 @@ final class Emulator {
     static String message() {
         Long deadline = (Long) field(null, GameScreen.class, "messageDeadline");
         return deadline > Game.startTime ? (String) field(null, GameScreen.class, "message") : null;
+    }
+
+    /**
+     * Kills every enemy but the spared one as it comes, the way shots kill it, until the level's
+     * spawns are used up and the dead are gone. Returns the timed messages shown meanwhile.
+     */
+    static Set<String> useUpSpawns(Actor spared) {
+        Set<String> messages = new HashSet<String>();
+        for (int i = 0; i < 3000 && (Game.player.spawnedCount < Game.player.spawnLimit || Game.player.actorCount > 1); i++) {
+            for (int j = 0; j < Game.player.actorCount; j++) {
+                if (Game.player.actors[j] != spared) {
+                    Game.player.actors[j].takeDamage(100);
+                }
+            }
+            frames(1);
+            messages.add(message());
+        }
+        return messages;
     }
 
     /** How many pixels of the last painted frame, in the box, have this colour. */

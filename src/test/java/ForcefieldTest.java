@@ -3,7 +3,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.util.HashSet;
 import java.util.Set;
 
 import org.junit.Test;
@@ -26,19 +25,8 @@ public class ForcefieldTest {
         assertTrue("shut while spawns are left", plain.closed);
         assertNull(Emulator.message());
 
-        // every enemy but the waiting one is killed as it comes, the way shots kill it, until the
-        // level's spawns are used up; killed enemies drop pickups
         int pickups = Game.player.pickupCount;
-        Set<String> messages = new HashSet<String>();
-        for (int i = 0; i < 3000 && (Game.player.spawnedCount < Game.player.spawnLimit || Game.player.actorCount > 1); i++) {
-            for (int j = 0; j < Game.player.actorCount; j++) {
-                if (Game.player.actors[j] != brain) {
-                    Game.player.actors[j].takeDamage(100);
-                }
-            }
-            Emulator.frames(1);
-            messages.add(Emulator.message());
-        }
+        Set<String> messages = Emulator.useUpSpawns(brain);
         assertEquals(30, Game.player.spawnedCount);
         assertEquals(32, Game.player.killCount);
         assertTrue("killed enemies drop pickups", Game.player.pickupCount > pickups + 5);

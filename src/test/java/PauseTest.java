@@ -1,0 +1,50 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import javax.microedition.media.Player;
+
+import org.junit.Test;
+
+public class PauseTest {
+    @Test
+    public void theHostPausingShowsGamePausedAndFireReturnsToTheScreenLeft() throws Exception {
+        Emulator.start();
+        Emulator.frames(1);
+        pauseAndResume();
+        Emulator.press(Emulator.FIRE);
+        assertEquals("from the intro on to the main menu", 1, GameScreen.state);
+        assertEquals("New Game", Emulator.menuTexts()[0]);
+
+        Emulator.choose("Options");
+        Emulator.choose("Sound (On)");
+        pauseAndResume();
+        Emulator.press(Emulator.FIRE);
+        assertArrayEquals(new String[] {"Sound (Off)", "Vibration (On)", "Back"}, Emulator.menuTexts());
+        Emulator.choose("Sound (Off)");
+        Emulator.choose("Back");
+
+        Emulator.newGame("Easy");
+        Emulator.play();
+        pauseAndResume();
+        assertFalse("no sound while paused", SoundPlayer.musicEnabled);
+        Emulator.press(Emulator.FIRE);
+        assertEquals("back to play", 4, GameScreen.state);
+        assertTrue(SoundPlayer.musicEnabled);
+        Emulator.press(Emulator.FIRE);
+        assertEquals(Player.STARTED,
+            Game.soundLoader.get(Game.level.weapons[Game.level.currentWeapon].fireSound).player.getState());
+    }
+
+    private static void pauseAndResume() {
+        Duke3d.instance.pauseApp();
+        assertTrue(Duke3d.paused);
+        assertEquals(1, GameScreen.state);
+        assertEquals("Game Paused", Emulator.menu().title);
+        assertArrayEquals(new String[] {"Press Fire to resume"}, Emulator.menuTexts());
+        Duke3d.instance.startApp();
+        assertFalse(Duke3d.paused);
+        Emulator.frames(1);
+    }
+}

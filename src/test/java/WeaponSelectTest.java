@@ -1,0 +1,36 @@
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+
+import javax.microedition.lcdui.Canvas;
+
+import org.junit.Test;
+
+public class WeaponSelectTest {
+    @Test
+    public void poundOrRightSoftKeyListsTheWeaponsHeldByPowerAndArmsTheOneChosen() throws Exception {
+        Emulator.start();
+        Emulator.toMainMenu();
+        Emulator.newGame("Easy");
+        Emulator.play();
+        Game.initialized = true;
+        Emulator.walkTo(3000, 1000, 100);
+        assertEquals("Got Shotgun!", Emulator.message());
+        Emulator.walkTo(-2000, 3000, 100);
+        assertEquals("Got Rocket!", Emulator.message());
+        assertEquals("Rocket", Game.level.weapons[Game.level.currentWeapon].name);
+
+        Emulator.press(Canvas.KEY_POUND);
+        assertEquals(5, GameScreen.state);
+        assertEquals("Select Weapon", Emulator.menu().title);
+        assertArrayEquals(new String[] {"Kick", "Pistol", "Shotgun", "Rocket"}, Emulator.menuTexts());
+        Emulator.choose("Shotgun");
+        assertEquals(4, GameScreen.state);
+        assertEquals("Shotgun", Game.level.weapons[Game.level.currentWeapon].name);
+
+        Emulator.press(Emulator.SOFT_RIGHT);
+        assertEquals(5, GameScreen.state);
+        Emulator.choose("Kick");
+        assertEquals(4, GameScreen.state);
+        assertEquals("Kick", Game.level.weapons[Game.level.currentWeapon].name);
+    }
+}
