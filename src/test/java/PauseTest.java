@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import javax.microedition.media.Player;
 
 import org.junit.Test;
+import org.microemu.MIDletBridge;
 
 public class PauseTest {
     @Test
@@ -37,13 +38,14 @@ public class PauseTest {
             Game.soundLoader.get(Game.level.weapons[Game.level.currentWeapon].fireSound).player.getState());
     }
 
-    private static void pauseAndResume() {
-        Duke3d.instance.pauseApp();
+    /** The host pauses the MIDlet and resumes it, as MicroEmulator does through its MIDletAccess. */
+    private static void pauseAndResume() throws Exception {
+        MIDletBridge.getMIDletAccess(Duke3d.instance).pauseApp();
         assertTrue(Duke3d.paused);
         assertEquals(1, GameScreen.state);
         assertEquals("Game Paused", Emulator.menu().title);
         assertArrayEquals(new String[] {"Press Fire to resume"}, Emulator.menuTexts());
-        Duke3d.instance.startApp();
+        MIDletBridge.getMIDletAccess(Duke3d.instance).startApp();
         assertFalse(Duke3d.paused);
         Emulator.frames(1);
     }

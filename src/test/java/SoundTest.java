@@ -40,6 +40,7 @@ public class SoundTest {
         assertTrue(vibrations.get(0) >= 400 && vibrations.get(0) <= 1000);
 
         Emulator.press('*');
+        assertEquals("the menu stops the effects", Player.PREFETCHED, fired.getState());
         Emulator.choose("(Turn vibration off)");
         Emulator.press('*');
         Emulator.choose("(Turn sound off)");
@@ -52,7 +53,6 @@ public class SoundTest {
         assertTrue(Game.level.health < health);
         assertTrue("no vibration when it is off", vibrations.isEmpty());
 
-        fired.stop();
         Emulator.press(Emulator.FIRE);
         assertNotEquals("no effects when sound is off", Player.STARTED, fired.getState());
     }
