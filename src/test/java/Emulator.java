@@ -13,8 +13,6 @@ import javax.microedition.lcdui.Image;
  */
 final class Emulator {
     static final int FIRE = -5;
-    static final int UP = -1;
-    static final int DOWN = -2;
     static final int SOFT_LEFT = -6;
     static final int SOFT_RIGHT = -7;
 
@@ -60,7 +58,7 @@ final class Emulator {
 
     /** From the intro, through the title screen, to the main menu. */
     static void toMainMenu() {
-        while (GameScreen.state == 0) {
+        for (int i = 0; i < 10 && GameScreen.state == 0; i++) {
             press(FIRE);
         }
     }
