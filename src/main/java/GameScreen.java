@@ -508,6 +508,9 @@ public int menuId=0;
                 Game.releaseAll(false);
                 break;
 
+            case 8:
+                showStoryText();
+                break;
 
             case 9:
                 this.menu.title = "Select Weapon";

@@ -27,7 +27,14 @@ public class PauseTest {
         Emulator.choose("Back");
 
         Emulator.newGame("Easy");
+        String[] hint = Emulator.menuTexts();
+        pauseAndResume();
+        Emulator.press(Emulator.FIRE);
+        assertEquals("back to the briefing", 3, GameScreen.state);
+        assertEquals(Game.player.titleText, Emulator.menu().title);
+        assertArrayEquals(hint, Emulator.menuTexts());
         Emulator.play();
+        assertEquals(4, GameScreen.state);
         pauseAndResume();
         assertFalse("no sound while paused", SoundPlayer.musicEnabled);
         Emulator.press(Emulator.FIRE);
