@@ -609,13 +609,13 @@ final class Actor
 				// depending on facing direction
 				if (heading < -3.1415927F)
 				{
-					// Values outside -pi..pi are snapped to the opposite end, not wrapped. For
-					// example, -4 rad becomes pi.
-					heading = 3.1415927F;
+					// Values outside -pi..pi are wrapped by 2*pi. For example, -4 rad becomes
+					// about 2.28.
+					heading += 6.2831855F;
 				}
 				else if (heading > 3.1415927F)
 				{
-					heading = -3.1415927F;
+					heading -= 6.2831855F;
 				}
 
 				// Convert the angle to range of [0..360]

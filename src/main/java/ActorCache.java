@@ -31,6 +31,9 @@ final class ActorCache
       return idx;
     }
 
+    // The frames are built first, so a type that fails to build leaves the cache as it was.
+    Animation built = ActorFrameFactory.buildFrames(actorType, renderMode);
+
     // The new index is the old count, so indices run from 0 to count-1 in load order. They never
     // move until clear() is called.
     idx = this.count;
@@ -63,7 +66,7 @@ final class ActorCache
     }
 
     // Build new entry
-    this.frames[idx] = ActorFrameFactory.buildFrames(actorType, renderMode);
+    this.frames[idx] = built;
     this.names[idx] = actorType;
 
     return idx;

@@ -136,7 +136,7 @@ final class ActorFrameFactory
       banks[7].addScaledRegion(sheetIdx, 64, 192, -63, 64, scale);
       banks[7].addScaledRegion(sheetIdx, 128, 192, -63, 64, scale);
       banks[7].addScaledRegion(sheetIdx, 192, 192, -63, 64, scale);
-      banks[7].addScaledRegion(sheetIdx, 254, 192, -63, 64, scale);
+      banks[7].addScaledRegion(sheetIdx, 255, 192, -63, 64, scale);
       banks[8].addScaledRegion(sheetIdx, 64, 64, -63, 64, scale);
       banks[8].addScaledRegion(sheetIdx, 128, 64, -63, 64, scale);
       banks[8].addScaledRegion(sheetIdx, 192, 64, -63, 64, scale);
@@ -255,7 +255,7 @@ final class ActorFrameFactory
       banks[6].addScaledRegion(sheetIdx, 32, 160, 32, 32, scale);
       banks[7].addScaledRegion(sheetIdx, 0, 160, 32, 32, scale);
       banks[8].addScaledRegion(sheetIdx, 32, 128, 32, 32, scale);
-      banks[5].addScaledRegion(sheetIdx, 32, 128, 32, 32, scale);
+      banks[9].addScaledRegion(sheetIdx, 32, 128, 32, 32, scale);
       banks[10].addScaledRegion(sheetIdx, 64, 160, 32, 32, scale);
       banks[10].addScaledRegion(sheetIdx, 96, 160, 32, 32, scale);
       banks[10].addScaledRegion(sheetIdx, 0, 192, 32, 32, scale);

@@ -387,11 +387,12 @@ final class Game {
         float distanceSq;
         if (projection < 0.0F) {
             distanceSq = endLengthSq;
-            point.copyFrom(begin);
+            point.copyFrom(start);
         } else {
             float segmentLengthSq = beginToStart.dot(beginToStart);
             if (projection > segmentLengthSq) {
-                distanceSq = endLengthSq - projection;
+                // |e - s|², the squared distance from end to begin
+                distanceSq = endLengthSq - 2.0F * projection + segmentLengthSq;
                 point.copyFrom(start);
             } else if (segmentLengthSq > 0.0F) {
                 distanceSq = endLengthSq - projection * projection / segmentLengthSq;
@@ -452,6 +453,17 @@ final class Game {
             int num = high;
             low = high;
         }
+        if (low == start && values[low] > mid) {
+            // Nothing was swapped, so the pivot still stands in the middle, and it is the smallest
+            // value: it goes first.
+            int pivot = (start + end) / 2;
+            int num = values[low];
+            values[low] = values[pivot];
+            values[pivot] = num;
+            String text = items[low];
+            items[low] = items[pivot];
+            items[pivot] = text;
+        }
         quickSort(values, items, start, low);
         // When the split lands on start, the right-hand call begins one past it so it does not
         // repeat the whole range.
@@ -467,13 +479,13 @@ final class Game {
             ret = (float) 1.5707963267948966;
         else {
             // The first-quadrant angle comes from |y/x|: atan(d) ≈ d/(1 + 0.28d²) for |d| ≤ 1, and
-            // a form based on π/2 above that. A negative x mirrors it to π - a and a negative y
+            // π/2 - |d|/(d² + 0.28) above that. A negative x mirrors it to π - a and a negative y
             // negates it, so results lie in -π..π. Example: x = y = 1 gives 1/1.28 ≈ 0.781.
             float d = y / x;
             if (Math.abs(d) <= 1.0F)
                 ret = Math.abs((d / (1.0F + 0.28F * (d * d))));
             else
-                ret = Math.abs(((float) 1.5707963267948966 - (1.0F / ((d * d) + 0.28F))));
+                ret = Math.abs(((float) 1.5707963267948966 - (Math.abs(d) / ((d * d) + 0.28F))));
         }
         if (x < 0.0F)
             ret = (float) Math.PI - ret;

@@ -49,7 +49,7 @@ final class Item {
         sheetId = Game.effectLoader.add("Items", 230, 230, 200);
 
         itemSprite0 = sprites.addRegion(sheetIdx, 0, 0, 32, 32);
-        itemSprite1 = sprites.addRegion(sheetIdx, 64, 32, 31, 31);
+        itemSprite1 = sprites.addRegion(sheetIdx, 64, 32, 32, 32);
         itemSprite2 = sprites.addRegion(sheetIdx, 64, 0, 32, 32);
         itemSprite3 = sprites.addRegion(sheetIdx, 0, 32, 32, 32);
         itemSprite4 = sprites.addRegion(sheetIdx, 96, 0, 32, 32);

@@ -1178,7 +1178,7 @@ final class Level
             }
 
             // Clip movement and direction together
-            if (result.active)
+            if (blocked)
             {
                 this.actors[i].moveVector.copyFrom(goal);
                 this.actors[i].heading = facing;

@@ -282,6 +282,10 @@ final class LevelLoader {
 		} catch (Exception e) {
 			showMessage("Could not load level - Press OK", 0, 0, true);
 			e.printStackTrace();
+			try {
+				dis.close();
+			} catch (Exception ce) {
+			}
 			return false;
 		}
 		return true;
@@ -293,7 +297,7 @@ final class LevelLoader {
 	private static String readString(DataInputStream s) throws EOFException, IOException {
 		short length = s.readShort();
 		byte[] bytes = new byte[length];
-		s.read(bytes, 0, length);
+		s.readFully(bytes, 0, length);
 		if (length <= 1) return null;
 		return new String(bytes);
 	}
@@ -303,7 +307,7 @@ final class LevelLoader {
 	private static byte[] readByteArray(DataInputStream s) throws EOFException, IOException {
 		int length = s.readInt();
 		byte[] bytes = new byte[length];
-		s.read(bytes, 0, length);
+		s.readFully(bytes, 0, length);
 		return bytes;
 	}
 	/**
@@ -411,7 +415,7 @@ final class LevelLoader {
 		String s = message;
 		textX = GameScreen.centerX;
 		textY+=3;
-		if (textY > limitY) 
+		if (textY > limitY && !skipRequested) 
 			textY = limitY;
 		else if (skipRequested) {
 			textY = limitY;

@@ -92,9 +92,8 @@ final class LodGrid
     MotionState sphereResult = new MotionState();
     sphereResult = null;
 
-    // The loop stops before gridCount - 1, so the last cell is never reassessed and keeps the
-    // level 0 set in the constructor. With a single cell, nothing is updated.
-    int midBegin = this.gridCount - 1;
+    // Every cell is reassessed, the last one included.
+    int midBegin = this.gridCount;
     // The thresholds are squared values. Level 2 begins above 3500² = 12,250,000. Level 1 begins
     // above half of that, 6,125,000, which is about 2475², not 1750².
     int visRadiusSq = 3500 * 3500;

@@ -116,11 +116,10 @@ final class Player2 {
       this.angle += delta;
       // wrap the angle around at +/- PI
       if(this.angle < -3.1415927F) {
-         // An out-of-range angle snaps to the opposite limit instead of losing 2*PI. A step of 0.5
-         // from 3.0 lands on -PI, not about -2.78.
-         this.angle = 3.1415927F;
+         // An out-of-range angle wraps by 2*PI. A step of 0.5 from 3.0 lands on about -2.78.
+         this.angle += 6.2831855F;
       } else if(this.angle > 3.1415927F) {
-         this.angle = -3.1415927F;
+         this.angle -= 6.2831855F;
       }
 
       this.facing.set((float)Math.sin((double)this.angle), (float)Math.cos((double)this.angle));

@@ -28,16 +28,16 @@ final class QuadGrid {
         int spare7 = 0;
         int spare8 = 0;
 
-        // step sizes are computed with integer division before widening to float
-        float zStep = (z1 - z0) / rowCount;
-        float xStep = (x1 - x0) / colCount;
+        // step sizes are computed in float, so the last edge reaches the far side
+        float zStep = (float) (z1 - z0) / rowCount;
+        float xStep = (float) (x1 - x0) / colCount;
 
         float vStep = placement.z / rowCount - 1;
         float uStep = placement.y / colCount - 1;
 
         for (int row = 0; row < rowCount; row++) {
             // Cell edges are truncated multiples of the step. With z0 = 0, z1 = 100 and 3 rows,
-            // the edges land at 0, 33, 66 and 99.
+            // the edges land at 0, 33, 66 and 100.
             int zTop = z0 + (int) (zStep * (float) row);
             int zBottom = z0 + (int) (zStep * (float) (row + 1));
             int vTop = placement.x + (placement.z - (int) (vStep * (float) row));

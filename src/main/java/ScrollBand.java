@@ -163,7 +163,7 @@ final class ScrollBand extends TransformState {
         this.quadVertices[9] = offset - 32;
 
         this.quadTexCoords[0] = 64 - offset - 1;
-        this.quadTexCoords[2] = 64 - offset;
+        this.quadTexCoords[2] = 64 - offset - 1;
         this.quadTexCoords[4] = 63;
         this.quadTexCoords[6] = 63;
 

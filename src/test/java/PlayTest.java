@@ -62,6 +62,13 @@ public class PlayTest {
         Emulator.press(Canvas.KEY_NUM5);
         assertEquals("Out of Ammo!", Emulator.message());
         assertEquals("Kick", Game.level.weapons[Game.level.currentWeapon].name);
+
+        // the rules under walls and aim: just past a wall's end, behind its start, a steep angle
+        assertTrue(Game.sweepSphere(new Vec2(0, 0), new Vec2(100, 0), new Vec2(105, 0), 10).active);
+        MotionState behind = Game.sweepSphere(new Vec2(0, 0), new Vec2(100, 0), new Vec2(-5, 3), 10);
+        assertEquals("pushed straight off the wall", 0, behind.velocity.x, 0.01);
+        assertEquals(3, behind.velocity.y, 0.01);
+        assertEquals(Math.atan2(2, 1), Game.atan2Approx(2, 1), 0.01);
     }
 
     private static final int DIGITS = 0xFFFF00;

@@ -32,5 +32,10 @@ public class WeaponSelectTest {
         Emulator.choose("Kick");
         assertEquals(4, GameScreen.state);
         assertEquals("Kick", Game.level.weapons[Game.level.currentWeapon].name);
+
+        // the strongest held first still ends up last
+        String[] names = {"Rocket", "Kick", "Shotgun"};
+        Game.sortByKey(new int[] {15, 1, 3}, names);
+        assertArrayEquals(new String[] {"Kick", "Shotgun", "Rocket"}, names);
     }
 }
