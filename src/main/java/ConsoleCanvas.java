@@ -129,6 +129,19 @@ final class ConsoleCanvas extends GameCanvas
 			return null;
 		}
 
+		// A different key starts at its first glyph, and the character still pending from the
+		// last key is committed before it
+		if (lastKey != keyCode)
+		{
+			repeatCount = 0;
+			if (pendingChar.length() > 0)
+			{
+				inputText = inputText + pendingChar;
+				textWidth += MenuScreen.glyphWidths[pendingChar.charAt(0)];
+				pendingChar = "";
+			}
+		}
+
 		// Map the key to a character
 		char inputChar =
 			mapKeyToChar(keyCode, shiftHeld, inputMode, repeatCount);
@@ -220,7 +233,6 @@ final class ConsoleCanvas extends GameCanvas
 					inputText =
 						inputText.substring(0, inputLength - 1);
 					// A zero hold time makes the next paint commit at once, recomputing the width.
-					// Any pending character is appended during that commit.
 					cursorHoldUntil = 0;
 					textDirty = true;
 				}
@@ -246,27 +258,19 @@ final class ConsoleCanvas extends GameCanvas
 		}
 
 		// The last text position needs to be reset
-		// if the key pressed is different from the
-		// last one or the number of clicks exceeded
+		// if the number of clicks exceeded
 		// the number of glyphs assigned to the key
-		if (!backspacePressed)
+		if (!backspacePressed && !consoleDisabled)
 		{
 			// The count advances after mapping, so it selects the glyph for the next press of the
 			// same key.
-			if (lastKey != keyCode)
+			repeatCount++;
+			// Keys 7 and 9 carry four letters plus the digit, so their count runs 0 to 4.
+			// Other keys run 0 to 3 before wrapping to 0.
+			int maxRepeat = keyCode == '7' || keyCode == '9' ? 4 : 3;
+			if (repeatCount > maxRepeat)
 			{
 				repeatCount = 0;
-			}
-			else if (!consoleDisabled)
-			{
-				repeatCount++;
-				// Keys 7 and 9 carry four letters plus the digit, so their count runs 0 to 4.
-				// Other keys run 0 to 3 before wrapping to 0.
-				int maxRepeat = keyCode == '7' || keyCode == '9' ? 4 : 3;
-				if (repeatCount > maxRepeat)
-				{
-					repeatCount = 0;
-				}
 			}
 		}
 

@@ -83,6 +83,7 @@ public class Duke3d extends MIDlet implements Runnable {
 	}
 
 	public final void destroyApp(boolean unconditional) {
+		running = false;
 		screen.releaseMenu();
 		screen = null;
 		notifyDestroyed();

@@ -913,20 +913,16 @@ final class MenuScreen {
 
 					} else {
 
-						// The word that did not fit stays in word and joins the next line with the
-						// following word.
+						// The word that did not fit starts the next line, and its width counts there.
 						lines[line] = lines[line].trim();
 
-						lines[++line] = "";
+						lines[++line] = word;
 
-						if (pos == lastPos) {
-
-							lines[line] = word;
-						}
-
-						lineWidth = 0;
+						lineWidth = wordWidth;
 
 						wordWidth = 0;
+
+						word = "";
 					}
 				}
 

@@ -44,6 +44,7 @@ final class MessageBanner {
         this.finished = false;
         this.moveSpeed = 0.0f;
         this.heading = 0.0f;
+        this.scrollX = 0;
         if (this.image != null) {
             this.image = null;
         }
@@ -54,12 +55,13 @@ final class MessageBanner {
                 }
             }
             this.path = null;
+            this.pathLength = 0;
         }
         if (this.position != null) {
             this.position = null;
         }
         if (this.velocity != null) {
-            this.position = null;
+            this.velocity = null;
         }
     }
 
@@ -147,9 +149,9 @@ final class MessageBanner {
                 // Text starts at the right edge and moves left by scrollSpeed each draw.
                 MenuScreen.drawTextLine(graphics, this.text, GameScreen.screenWidth + this.scrollX, this.textY, false, 0, false);
                 this.scrollX -= this.scrollSpeed;
-                // This assumes 8 pixels per character: 30 characters on a 176-pixel screen finish
-                // once scrollX < -64.
-                if (this.scrollX < -(this.text.length() * 8 - GameScreen.screenWidth)) {
+                // This assumes 8 pixels per character: the text finishes once it has scrolled off the
+                // left edge, so 30 characters on a 176-pixel screen finish once scrollX < -416.
+                if (this.scrollX < -(this.text.length() * 8 + GameScreen.screenWidth)) {
                     this.finished = true;
                     if (!this.imageLoaded) {
                         this.done = true;

@@ -71,9 +71,15 @@ final class SoundPlayer
 			// Only IOException and MediaException are caught below. On either one, player stays
 			// null, and playSound then treats this sound as nothing to play.
 			InputStream is = getClass().getResourceAsStream(filePath);
-			player = Manager.createPlayer(is, fileExt);
-			player.realize();
-			is.close();
+			try
+			{
+				player = Manager.createPlayer(is, fileExt);
+				player.realize();
+			}
+			finally
+			{
+				is.close();
+			}
 		}
 		catch (IOException ex)
 		{
@@ -181,13 +187,19 @@ final class SoundPlayer
 				// This is a static context, so the class literal supplies a Class for the absolute
 				// resource lookup.
 				InputStream is = SoundPlayer.class.getResourceAsStream("/sound/music/menu.mp3");
-				musicPlayer = Manager.createPlayer(is, "audio/mpeg");
-				musicPlayer.realize();
-				musicPlayer.prefetch();
-				// A loop count of -1 repeats the track until it is stopped.
-				musicPlayer.setLoopCount(-1);
-				musicPlayer.start();
-				is.close();
+				try
+				{
+					musicPlayer = Manager.createPlayer(is, "audio/mpeg");
+					musicPlayer.realize();
+					musicPlayer.prefetch();
+					// A loop count of -1 repeats the track until it is stopped.
+					musicPlayer.setLoopCount(-1);
+					musicPlayer.start();
+				}
+				finally
+				{
+					is.close();
+				}
 			}
 			catch (Exception ex) {}
 			// This is set whenever music is enabled, even if the try above failed.
@@ -208,12 +220,18 @@ final class SoundPlayer
 			try
 			{
 				InputStream is = SoundPlayer.class.getResourceAsStream("/sound/music/levelover.mp3");
-				levelOverPlayer = Manager.createPlayer(is, "audio/mpeg");
-				levelOverPlayer.realize();
-				levelOverPlayer.prefetch();
-				levelOverPlayer.setLoopCount(-1);
-				levelOverPlayer.start();
-				is.close();
+				try
+				{
+					levelOverPlayer = Manager.createPlayer(is, "audio/mpeg");
+					levelOverPlayer.realize();
+					levelOverPlayer.prefetch();
+					levelOverPlayer.setLoopCount(-1);
+					levelOverPlayer.start();
+				}
+				finally
+				{
+					is.close();
+				}
 			}
 			catch (Exception ex) {}
 			musicPlaying = true;

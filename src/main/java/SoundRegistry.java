@@ -53,9 +53,9 @@ final class SoundRegistry {
     public final void stopAll() {
         try {
             // One exception while stopping a player ends the loop, so the remaining players keep
-            // playing.
+            // playing. A sound whose player could not be built is passed over.
             for (int i = 0; i < this.count; i++) {
-                if (this.items[i] != null) {
+                if (this.items[i] != null && this.items[i].player != null) {
                     this.items[i].player.stop();
                 }
             }
@@ -79,6 +79,9 @@ final class SoundRegistry {
     public final void clear() {
         if (this.items != null) {
             for (int i = 0; i < this.count; i++) {
+                if (this.items[i] != null && this.items[i].player != null) {
+                    this.items[i].player.close();
+                }
                 this.items[i] = null;
                 this.keys[i] = null;
             }

@@ -66,6 +66,8 @@ public class FinaleTest {
             Emulator.frames(1);
         }
         assertTrue(Game.storyScreen.done);
+        assertTrue("the text has scrolled off the screen",
+            GameScreen.screenWidth + Game.storyScreen.scrollX + Game.storyScreen.text.length() * 8 < 0);
         assertEquals("Press Fire to continue", Emulator.field(Duke3d.levelLoader, "message"));
         Emulator.press(Emulator.FIRE);
         assertEquals(1, GameScreen.state);

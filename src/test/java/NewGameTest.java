@@ -40,5 +40,16 @@ public class NewGameTest {
             Emulator.choose("Yes");
             assertEquals(1, GameScreen.state);
         }
+
+        // a hint wraps within the briefing's width, the word carried to the next line counted there
+        int width = GameScreen.screenWidth - 40;
+        for (String line : MenuScreen.wrapText(
+                "Clear the docks of every alien, pick up the keycard they drop and walk into the exit.", width, 32)) {
+            int lineWidth = 0;
+            for (char c : line.trim().toCharArray()) {
+                lineWidth += MenuScreen.glyphWidths[c];
+            }
+            assertTrue(line, lineWidth < width);
+        }
     }
 }

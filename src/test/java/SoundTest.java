@@ -55,6 +55,10 @@ public class SoundTest {
 
         Emulator.press(Emulator.FIRE);
         assertNotEquals("no effects when sound is off", Player.STARTED, fired.getState());
+
+        Emulator.press('*');
+        Emulator.choose("Yes");
+        assertEquals("leaving the level closes its sounds", Player.CLOSED, fired.getState());
     }
 
     private static Player fireSound() {
