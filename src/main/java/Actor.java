@@ -25,7 +25,7 @@ final class Actor
 	public String name = null;
 
 	// The type of the actor (weapon)
-	private Turret typeDef = null;
+	private Weapon typeDef = null;
 
 	// Whether the actor is active
 	public boolean active = false;
@@ -253,7 +253,7 @@ final class Actor
 		if (state == -2)
 		{
 			// Wake up if the player is detected within the specified range
-			if (Game.isWithinRange(Game.level.position, position, 0, typeDef.range / 2))
+			if (Game.isWithinRange(Game.player.position, position, 0, typeDef.range / 2))
 			{
 				// A dormant actor wakes at half the weapon range, independent of senseRadius.
 				state = 2;
@@ -262,15 +262,15 @@ final class Actor
 		}
 
 		// If the object alerts the player when it is close
-		if (alerted && !Game.level.alertShown)
+		if (alerted && !Game.player.alertShown)
 		{
 			// Is the player close enough for the object to alert him/her?
-			if (Game.isWithinRange(Game.level.position, position, 0, attackRange))
+			if (Game.isWithinRange(Game.player.position, position, 0, attackRange))
 			{
 				// Show the alert message
 				GameScreen.showMessageFor(alertSound, 5000);
 				// alertShown is per level, so only the first actor to get close shows its alert.
-				Game.level.alertShown = true;
+				Game.player.alertShown = true;
 				alerted = false;
 			}
 		}
@@ -280,7 +280,7 @@ final class Actor
 			// Not yet deactivated
 			state != 1 &&
 			// Player is within a room's distance of the deactivation point
-			Game.isWithinRange(Game.level.position, lastTarget, 0, Game.level.range))
+			Game.isWithinRange(Game.player.position, lastTarget, 0, Game.player.range))
 		{
 			// Deactivate and show the deactivated message
 			GameScreen.showMessage(name + " deactivated!");
@@ -303,19 +303,19 @@ final class Actor
 			moveVector = Vec2.scaled(aimVector, speed);
 
 			// If the actor bumps into something, steer it
-			hits = Game.player.clipActorMovement(this);
+			hits = Game.level.clipActorMovement(this);
 			// A linear distance is needed here because senseRadius and the wander circle are not
 			// squared.
 			float distance =
-				(float)Math.sqrt(distanceSquaredTo(Game.level.position));
+				(float)Math.sqrt(distanceSquaredTo(Game.player.position));
 			// Turn 2 degrees around the player
 			if (hits > 0)
 			{
 				// 0.034906585 rad is 2 degrees. The new target stays on a circle of the current
 				// distance around the player.
 				wanderAngle += 0.034906585F;
-				target.x = Game.level.position.x + ((float)Math.sin(wanderAngle) * distance);
-				target.y = Game.level.position.y + ((float)Math.cos(wanderAngle) * distance);
+				target.x = Game.player.position.x + ((float)Math.sin(wanderAngle) * distance);
+				target.y = Game.player.position.y + ((float)Math.cos(wanderAngle) * distance);
 			}
 
 			// Stop chasing once the player is within sensing range
@@ -350,7 +350,7 @@ final class Actor
 			moveVector = Vec2.scaled(aimVector, speed + dashOffset);
 
 			// Have it bumped something? if so, make it steer
-			hits = Game.player.clipActorMovement(this);
+			hits = Game.level.clipActorMovement(this);
 
 			// Stop dashing when the target is reached or have bumped into
 			// something
@@ -366,10 +366,10 @@ final class Actor
 		}
 
 		// Aim the actor at the player
-		distanceSq = aimAt(Game.level.position);
+		distanceSq = aimAt(Game.player.position);
 
 		// The player can't be targeted right now
-		if (Game.level.invulnerable)
+		if (Game.player.invulnerable)
 		{
 			// With an untargetable player the actor only moves. It still reaches the dash and move
 			// code below.
@@ -417,10 +417,10 @@ final class Actor
 									3.1415927F / (2 + Game.randomInt(16));
 
 								// Set the target 2 rooms away from the player at a random offset of the heading
-								target.x = Game.level.position.x +
-									((float)Math.sin(heading + randomAngle) * Game.level.range * 2);
-								target.y = Game.level.position.y +
-									((float)Math.cos(heading + randomAngle) * Game.level.range * 2);
+								target.x = Game.player.position.x +
+									((float)Math.sin(heading + randomAngle) * Game.player.range * 2);
+								target.y = Game.player.position.y +
+									((float)Math.cos(heading + randomAngle) * Game.player.range * 2);
 
 								// Set the actor to dash away from the player
 								dashing = true;
@@ -430,10 +430,10 @@ final class Actor
 							else if (msDelta > 500 && msDelta < 1000)
 							{
 								// Set the target 2 rooms away in the player's direction
-								target.x = Game.level.position.x +
-									(Game.level.facing.x * (Game.level.range * 2));
-								target.y = Game.level.position.y +
-									(Game.level.facing.y * (Game.level.range * 2));
+								target.x = Game.player.position.x +
+									(Game.player.facing.x * (Game.player.range * 2));
+								target.y = Game.player.position.y +
+									(Game.player.facing.y * (Game.player.range * 2));
 
 								// Set the actor to dash away from the player
 								dashing = true;
@@ -481,13 +481,13 @@ final class Actor
 		if (!stationary)
 		{
 			// Dash if the object is within twice the attack range
-			if (Game.isWithinRange(position, Game.level.position, 0, attackRange * 2))
+			if (Game.isWithinRange(position, Game.player.position, 0, attackRange * 2))
 			{
 				// Set the dash target 2 rooms away in the player's direction
-				target.x = Game.level.position.x + (Game.level.facing.x * (Game.level.range * 2f));
+				target.x = Game.player.position.x + (Game.player.facing.x * (Game.player.range * 2f));
 				// The dash target is two rooms past the player along the player's direction. The
 				// offset makes the dash 1.5 times the speed, so speed 2 dashes at 3.
-				target.y = Game.level.position.y + (Game.level.facing.y * (Game.level.range * 2f));
+				target.y = Game.player.position.y + (Game.player.facing.y * (Game.player.range * 2f));
 				dashOffset = speed / 2f;
 				dashing = true;
 
@@ -529,7 +529,7 @@ final class Actor
 			moveVector = Vec2.scaled(aimVector, speed);
 
 			// Get the number of objects that the actor has bumped into
-			hits = Game.player.clipActorMovement(this);
+			hits = Game.level.clipActorMovement(this);
 
 			// The actor has bumped into something so start chasing
 			if (hits > 0)
@@ -603,7 +603,7 @@ final class Actor
 				// Calculate which angle the sprite animation should use by subtracting
 				// the direction the player is facing from the direction that the actor
 				// is pointing at.
-				float heading = (Game.level.angle - this.heading);
+				float heading = (Game.player.angle - this.heading);
 
 				// Convert the angle back to something that the sprite animation can use
 				// depending on facing direction
@@ -779,7 +779,7 @@ final class Actor
 		// Render the sprite
 		animation.drawFrame(animFrame, frame, variant, position);
 
-		// Update the turret's animation
+		// Update the weapon's animation
 		if (active)
 		{
 			typeDef.updateAnimation();

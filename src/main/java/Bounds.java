@@ -1,5 +1,5 @@
 /**
- * Axis-aligned box around a wall outline, as Level2.computeBounds returns it.
+ * Axis-aligned box around a wall outline, as Wall.computeBounds returns it.
  */
 final class Bounds {
 	public int minX;

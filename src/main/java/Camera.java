@@ -53,7 +53,7 @@ final class Camera {
      * When the player is dead, the deadline is set once to 2000 after startTime. expired flips
      * once startTime passes it.
      */
-    public final void update(Player2 player) {
+    public final void update(Player player) {
         if (player.isDead()) {
             if (!this.expired) {
                 if (this.deadline == 0L) {

@@ -36,11 +36,11 @@ final class Game {
     static private Random random = new Random();
     public static int frameRate = 30;
     public static int endingStep = 0;
-    public static Level player = null;
+    public static Level level = null;
     /**
-     * Starts as a default Player2 at class load and survives releaseAll(false).
+     * Starts as a default Player at class load and survives releaseAll(false).
      */
-    public static Player2 level = new Player2(100, 0, 550, 500);
+    public static Player player = new Player(100, 0, 550, 500);
     public static ScrollBand hud = null;
     public static MessageBanner storyScreen = null;
     public static boolean inStory = false;
@@ -84,7 +84,7 @@ final class Game {
 
     /**
      * Clears every cache and drops the cameras, effects and renderer so initialize can rebuild
-     * them. With all false, level survives, and reloadLevel relies on that. light and storyScreen
+     * them. With all false, player survives, and rebuildPlayer relies on that. light and storyScreen
      * are left as they are.
      */
     public static void releaseAll(boolean all) {
@@ -118,9 +118,9 @@ final class Game {
             soundLoader = null;
             System.gc();
         }
-        if (player != null) {
-            player.releaseAll();
-            player = null;
+        if (level != null) {
+            level.releaseAll();
+            level = null;
             System.gc();
         }
         if (hud != null) {
@@ -153,9 +153,9 @@ final class Game {
             System.gc();
         }
         if (all) {
-            if (level != null) {
-                level.clearWeapons();
-                level = null;
+            if (player != null) {
+                player.clearWeapons();
+                player = null;
                 System.gc();
             }
         }
@@ -163,8 +163,8 @@ final class Game {
     }
 
     /**
-     * Rebuilds all per-level state. releaseAll(false) keeps level so reloadLevel can carry health,
-     * armour and weapons forward. The loaders must exist before Item.loadSprites and reloadLevel,
+     * Rebuilds all per-level state. releaseAll(false) keeps player so rebuildPlayer can carry health,
+     * armour and weapons forward. The loaders must exist before Item.loadSprites and rebuildPlayer,
      * since both register sprites and sounds in them. hud is built last.
      */
     public static void initialize() {
@@ -200,7 +200,7 @@ final class Game {
         soundLoader = new SoundRegistry();
         Item.loadSprites();
         stage = new Camera();
-        Game.reloadLevel();
+        Game.rebuildPlayer();
         hud = new ScrollBand();
         inStory = false;
         autoAim = false;
@@ -208,11 +208,11 @@ final class Game {
     }
 
     /**
-     * Builds a fresh Player2. If one exists and keepAmmo is false, its health, armour, weapon
+     * Builds a fresh Player. If one exists and keepAmmo is false, its health, armour, weapon
      * names, shot counts and current weapon carry over. Otherwise the new one starts from Kick
      * with 0 shots and Pistol with 100. keepAmmo is consumed here and always ends false.
      */
-    private static void reloadLevel() {
+    private static void rebuildPlayer() {
         String[] weaponNames = new String[] { "Kick", "Pistol" };
         int[] weaponShots = new int[] { 0, 100 };
         int health = 100;
@@ -220,50 +220,50 @@ final class Game {
         int currentWeapon = 1;
         int slot = 0;
         int index = 0;
-        if (level != null) {
+        if (player != null) {
             if (!Game.keepAmmo) {
-                health = level.health;
-                armor = level.armor;
+                health = player.health;
+                armor = player.armor;
                 // With zero weapons, the default Kick and Pistol list is kept, but health and
                 // armour still carry over.
-                if (level.weaponCount > 0) {
-                    weaponNames = new String[level.weaponCount];
-                    weaponShots = new int[level.weaponCount];
-                    for (int i = 0; i < level.weaponCount; i++) {
-                        weaponNames[i] = level.weapons[i].name;
-                        weaponShots[i] = level.weapons[i].shots;
+                if (player.weaponCount > 0) {
+                    weaponNames = new String[player.weaponCount];
+                    weaponShots = new int[player.weaponCount];
+                    for (int i = 0; i < player.weaponCount; i++) {
+                        weaponNames[i] = player.weapons[i].name;
+                        weaponShots[i] = player.weapons[i].shots;
                     }
-                    currentWeapon = level.currentWeapon;
+                    currentWeapon = player.currentWeapon;
                 }
-                level.clearWeapons();
-                level = null;
+                player.clearWeapons();
+                player = null;
                 System.gc();
             }
         }
-        level = new Player2(health, armor, 550, 500);
+        player = new Player(health, armor, 550, 500);
         for (int i = 0; i < weaponNames.length; i++) {
-            int weaponIndex = level.addWeapon(weaponNames[i]);
-            level.weapons[weaponIndex].shots = weaponShots[i];
+            int weaponIndex = player.addWeapon(weaponNames[i]);
+            player.weapons[weaponIndex].shots = weaponShots[i];
         }
         // currentWeapon is an index, so it only matches while weapons are re-added in the saved
         // order above.
-        level.currentWeapon = currentWeapon;
+        player.currentWeapon = currentWeapon;
         // The overlay is built once at screen size and reused on later reloads.
         if (MenuScreen.overlayImage == null) {
             MenuScreen.overlayImage = MenuScreen.createCheckerImage(GameScreen.screenWidth, GameScreen.screenHeight);
         }
         int id = Game.imageLoader.addSprite("RedEffect", MenuScreen.overlayImage, Sprite.ALIGN_LEFT);
-        level.startFlash(id);
+        player.startFlash(id);
         id = Game.soundLoader.register("PlayerDeath", "sound/duk_die.amr", 3);
-        level.soundId = id;
+        player.soundId = id;
         String[] painSounds = { "sound/duk_pain1.amr", "sound/duk_pain4.amr" };
-        level.loadPainSounds(painSounds);
+        player.loadPainSounds(painSounds);
         // With keepAmmo set, health is forced to 100 and the Pistol is selected and refilled to
         // 100.
         if (Game.keepAmmo) {
-            level.health = 100;
-            level.selectWeapon("Pistol");
-            level.setAmmo("Pistol", 100);
+            player.health = 100;
+            player.selectWeapon("Pistol");
+            player.setAmmo("Pistol", 100);
         }
         Game.keepAmmo = false;
     }
@@ -276,36 +276,36 @@ final class Game {
     public static void handleInput(int keyState, int keyCode) {
         if (inStory) {
             // input is ignored while the story screen is shown
-        } else if (level.isDead()) {
-            stage.update(level);
+        } else if (player.isDead()) {
+            stage.update(player);
             hud.syncWithPlayer();
         } else {
             // Moving and strafing only happen while autoAim is set; turning works either way.
             if (autoAim) {
                 if ((keyState & 0x2) != 0 || keyCode == 50) {
-                    level.moveForward(100);
+                    player.moveForward(100);
                 } else if ((keyState & 0x40) != 0 || keyCode == 56) {
-                    level.moveForward(-100);
+                    player.moveForward(-100);
                 }
                 if (GameScreen.fireHeld) {
-                    level.strafe(80);
+                    player.strafe(80);
                 } else if (GameScreen.secondaryHeld) {
-                    level.strafe(-80);
+                    player.strafe(-80);
                 }
             }
             // Turning scrolls the hud band one step the opposite way so it follows the view.
             if ((keyState & 0x4) != 0 || keyCode == 52) {
-                level.turn(0.1F);
+                player.turn(0.1F);
                 hud.scroll(-1);
             } else if ((keyState & 0x20) != 0 || keyCode == 54) {
-                level.turn(-0.1F);
+                player.turn(-0.1F);
                 hud.scroll(1);
             }
-            // The stage follows level before the world update, and the hud is synced last so it
+            // The stage follows player before the world update, and the hud is synced last so it
             // shows this frame's state.
-            stage.update(level);
-            player.update();
-            level.updateState();
+            stage.update(player);
+            level.update();
+            player.updateState();
             hud.syncWithPlayer();
         }
     }
@@ -313,7 +313,7 @@ final class Game {
     /**
      * 3D drawing happens between bind and release. It is flushed after the tiles and again after
      * the world, so the later 2D overlays land on top. Story mode returns early, which skips
-     * level.render, the hud strips and the clip reset.
+     * player.render, the hud strips and the clip reset.
      */
     public static void render(Graphics graphics) {
         hud.fillBackground(graphics);
@@ -324,7 +324,7 @@ final class Game {
                 Game.renderer.bind(graphics);
                 hud.renderTiles();
                 Game.renderer.flush();
-                player.render();
+                level.render();
                 Game.renderer.flush();
                 Game.renderer.release(graphics);
                 storyScreen.draw(graphics);
@@ -334,15 +334,15 @@ final class Game {
             Game.renderer.bind(graphics);
             hud.renderTiles();
             Game.renderer.flush();
-            player.render();
-            Game.level.cancelFire();
+            level.render();
+            Game.player.cancelFire();
             Game.renderer.flush();
             Game.renderer.release(graphics);
         } catch (Exception exception) {
             Exception caught = exception;
             exception.printStackTrace();
         }
-        level.render(graphics);
+        player.render(graphics);
         hud.drawStrips(graphics);
         // Restores the full-screen clip for whatever draws next.
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
@@ -553,12 +553,12 @@ final class Game {
      */
     public static void advanceStage() {
         endingStep++;
-        Vec2 spawn = player.nearestWaypoint(player.playerPos);
-        player.clearActors();
+        Vec2 spawn = level.nearestWaypoint(level.playerPos);
+        level.clearActors();
         if (endingStep == 1) {
-            player.setSpawnLimit(0);
-            player.addActor("Mut", "Electric", spawn, false);
-            player.addForcefield(1700, 5200, 3600, 5200, 1500, 0, new Vec2(-2700.0F, -1100.0F), true, false);
+            level.setSpawnLimit(0);
+            level.addActor("Mut", "Electric", spawn, false);
+            level.addForcefield(1700, 5200, 3600, 5200, 1500, 0, new Vec2(-2700.0F, -1100.0F), true, false);
         } else {
             inStory = true;
             storyScreen = new MessageBanner(10.0F, true);
@@ -596,11 +596,11 @@ final class Game {
  
 
     /**
-     * Builds a Turret by name. Any unrecognised name, "Pistol" included, falls through to the
+     * Builds a Weapon by name. Any unrecognised name, "Pistol" included, falls through to the
      * Pistol setup. Silent gets no sprite and no sounds.
      */
-    public static Turret createWeapon(String name) {
-        Turret weapon = new Turret();
+    public static Weapon createWeapon(String name) {
+        Weapon weapon = new Weapon();
         int distance = 0;
         if (name.equals("Shotgun")) {
             distance = 7200;
@@ -670,7 +670,7 @@ final class Game {
 
     /**
      * Builds an Actor by id, and unknown ids fall back to PigCop. Robogun, the Dancer types and
-     * Gigi get no death or wake sound here. The target needs player loaded, since it asks for a
+     * Gigi get no death or wake sound here. The target needs level loaded, since it asks for a
      * random waypoint.
      */
     public static Actor createEnemy(String id, String typeStr, Vec2 startPosition, boolean evade) {
@@ -859,7 +859,7 @@ final class Game {
             enemy.wakeSoundId = model;
         }
         enemy.position.copyFrom(startPosition);
-        enemy.target.copyFrom(player.randomWaypoint());
+        enemy.target.copyFrom(level.randomWaypoint());
         enemy.setTypeByName(typeStr);
         return enemy;
     }
@@ -870,9 +870,9 @@ final class Game {
      * Minutes past 99 print with three digits.
      */
     public static void showLevelResults() {
-        killsText = new StringBuffer().append("Enemies Killed: ").append(Game.player.bonusCount).toString();
+        killsText = new StringBuffer().append("Enemies Killed: ").append(Game.level.bonusCount).toString();
         // Elapsed milliseconds are Game.startTime minus the level's startTime.
-        int elapsed = (int) (Game.startTime - Game.player.startTime);
+        int elapsed = (int) (Game.startTime - Game.level.startTime);
         long secs = elapsed / 1000L;
         int minutes = (int) (secs / 60L);
         if (minutes > 0)

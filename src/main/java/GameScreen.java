@@ -228,7 +228,7 @@ public int menuId=0;
                 if((key==Canvas.FIRE)||(keyCode == Canvas.KEY_NUM5)) {
                     // Fire leaves a dead or story screen only after it reports ready/done, so an
                     // early press is dropped rather than queued.
-                    if(Game.level.isDead()) {
+                    if(Game.player.isDead()) {
                         if(Game.stage.expired) {
                             state=1;
                             openMenu(1);
@@ -245,7 +245,7 @@ public int menuId=0;
                         }
                     }
                     else {
-                        Game.level.attack();
+                        Game.player.attack();
                      }
                     return;
                 }
@@ -266,11 +266,11 @@ public int menuId=0;
                 }
 
                 // switch weapon
-                if((keyCode == Canvas.KEY_NUM0)&&(Game.inStory==false)&&(Game.level.isDead()==false)) {
+                if((keyCode == Canvas.KEY_NUM0)&&(Game.inStory==false)&&(Game.player.isDead()==false)) {
                     key = getGameAction(keyCode);
                     if((key!=Canvas.UP)&&(key!=Canvas.LEFT)&&(key!=Canvas.RIGHT)&&(key!=Canvas.DOWN)&&(key!=Canvas.FIRE)&&
                       (fireHeld==false)&&(secondaryHeld==false)) {
-                        Game.level.nextWeapon();
+                        Game.player.nextWeapon();
                         return;
                     }
                 }
@@ -363,7 +363,7 @@ public int menuId=0;
 
                 Game.handleInput(getKeyStates(), this.lastKey);
                 Game.render(g);
-                if(Game.level.isDead()) {
+                if(Game.player.isDead()) {
                     if(Game.stage.expired) {
                         MenuScreen.drawText(g, "Press Fire to continue", GameScreen.centerX, GameScreen.centerY, false);
                     }
@@ -377,24 +377,24 @@ public int menuId=0;
                 MenuScreen.drawBuffer(g,0,screenHeight-40);
 
                 // draw armor if available, else health
-                 if(Game.level.armor>0) {
+                 if(Game.player.armor>0) {
                      g.setClip(8,screenHeight-21, 17, 15);
                      g.drawImage(this.itemsImage, 8, screenHeight-21, Graphics.TOP|Graphics.LEFT);
-                     drawBlinkingAmmo(g, 54, screenHeight-35, Game.level.armor, 10,2,2,2);
+                     drawBlinkingAmmo(g, 54, screenHeight-35, Game.player.armor, 10,2,2,2);
                  }
                  else {
-                 drawBlinkingAmmo(g, 54, screenHeight-35, Game.level.health, 25,0,1,0);
+                 drawBlinkingAmmo(g, 54, screenHeight-35, Game.player.health, 25,0,1,0);
                  }
 
                 // The right-hand number is the ammo count, blinking below 10.
-                drawBlinkingHealth(g, screenWidth-12,screenHeight-35, Game.level.getAmmo(), 10, 0,1,1);
+                drawBlinkingHealth(g, screenWidth-12,screenHeight-35, Game.player.getAmmo(), 10, 0,1,1);
 
                 // draw bullet icon if firing
-                if(Game.level.firing) {
+                if(Game.player.firing) {
                     g.setClip(screenWidth-30, screenHeight-21, 25, 13);
                     g.drawImage(this.itemsImage, screenWidth-47, screenHeight-21, Graphics.TOP|Graphics.LEFT);
 
-                    if(Game.player.cleared==true) {
+                    if(Game.level.cleared==true) {
                         // The break skips the timed message on the frame that shows the level
                         // results.
                         Game.showLevelResults();
@@ -514,7 +514,7 @@ public int menuId=0;
 
             case 9:
                 this.menu.title = "Select Weapon";
-                temp = Game.level.getWeaponNames();
+                temp = Game.player.getWeaponNames();
                 items = new MenuItem[temp.length];
                 for(int i=0; i<temp.length;i++) {
                     items[i] = new MenuItem(temp[i], 27);
@@ -554,8 +554,8 @@ public int menuId=0;
 
     public final void showStoryText() {
         SoundPlayer.playLevelOverMusic();
-        String[] temp = MenuScreen.wrapText(Game.player.hintText, screenWidth-40, 32);
-        this.menu.title = Game.player.titleText;
+        String[] temp = MenuScreen.wrapText(Game.level.hintText, screenWidth-40, 32);
+        this.menu.title = Game.level.titleText;
         MenuItem[] items = new MenuItem[temp.length];
         for(int i=0; i<temp.length; i++) {
             items[i] = new MenuItem(temp[i], 25, false);
@@ -583,7 +583,7 @@ public int menuId=0;
 
         if(button.getWidth()==27) {
             SoundPlayer.resume();
-            Game.level.selectWeapon(button.getText());
+            Game.player.selectWeapon(button.getText());
             state = 4;
             return;
         }
@@ -711,7 +711,7 @@ public int menuId=0;
                         openMenu(1);
                         state=1;
                         Game.releaseAll(false);
-                        Game.level=null;
+                        Game.player=null;
                     }
                     else if(index==2) {
                         SoundPlayer.musicEnabled = !SoundPlayer.musicEnabled;

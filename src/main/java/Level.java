@@ -8,7 +8,7 @@ final class Level
     public FigureModel  secondaryBank;
 
     // Wall/obstacle data
-    public Level2 []walls;
+    public Wall []walls;
     public int        wallCount;
 
     // Patrol waypoints
@@ -335,7 +335,7 @@ final class Level
     }
 
     // Check if the player overlaps any pickup and apply its effect
-    public final void checkPickups(Player2 player)
+    public final void checkPickups(Player player)
     {
         int i;
         int pickedIndex;
@@ -651,7 +651,7 @@ final class Level
     public final int addWall()
     {
         int index;
-        Level2 []tmp;
+        Wall []tmp;
 
         index = this.wallCount;
         this.wallCount++;
@@ -659,15 +659,15 @@ final class Level
         tmp = null;
         if (this.walls != null)
         {
-            tmp = new Level2[this.walls.length];
+            tmp = new Wall[this.walls.length];
             System.arraycopy(this.walls, 0, tmp, 0, this.walls.length);
         }
 
-        this.walls = new Level2[this.wallCount];
+        this.walls = new Wall[this.wallCount];
         if (tmp != null)
             System.arraycopy(tmp, 0, this.walls, 0, tmp.length);
 
-        this.walls[index] = new Level2();
+        this.walls[index] = new Wall();
         // New walls start at pointLimit 0 and closed; callers that want a segment or forcefield
         // change pointLimit afterwards.
         this.walls[index].pointLimit = 0;
@@ -873,17 +873,17 @@ final class Level
                     || this.walls[i].closed == false)
                     continue;
                 // If the player is within range
-                if (Game.isWithinRange(Game.level.position, this.walls[i].lastPoint, 0.0f, Game.level.range))
+                if (Game.isWithinRange(Game.player.position, this.walls[i].lastPoint, 0.0f, Game.player.range))
                 {
                     // widthInset marks a gated forcefield. If dirty is set it needs
-                    // Game.level.invulnerable, otherwise Game.level.firing, the same field
+                    // Game.player.invulnerable, otherwise Game.player.firing, the same field
                     // checkPickups sets on a Keycard pickup. An ungated forcefield opens on
                     // proximity alone.
                     if (this.walls[i].widthInset == true)
                     {
                         if (this.walls[i].dirty == true)
                         {
-                            if (Game.level.invulnerable)
+                            if (Game.player.invulnerable)
                             {
                                 this.deactivateForcefield(i);
                             }
@@ -891,7 +891,7 @@ final class Level
                         else
                         {
                             // If they have a key
-                            if (Game.level.firing)
+                            if (Game.player.firing)
                             {
                                 this.deactivateForcefield(i);
                             }
@@ -916,11 +916,11 @@ final class Level
         {
             // Within this class, deactivateForcefield is the place that sets reloading, so the
             // exit completes once a forcefield has been opened.
-            if (Game.level.reloading == true)
+            if (Game.player.reloading == true)
             {
                 // Clear transition flags and reset level state
-                Game.level.firing   = false;
-                Game.level.reloading = false;
+                Game.player.firing   = false;
+                Game.player.reloading = false;
                 // startTime is not part of resetState, so it keeps its first recorded value across
                 // stages.
                 this.resetState();
@@ -988,7 +988,7 @@ final class Level
         name = Game.soundBank.keyAt(this.walls[index].levelIndex);
         GameScreen.showMessage(new StringBuffer().append(name).append(" deactivated!").toString());
         // Setting reloading lets a pending exit request in update go ahead.
-        Game.level.reloading = true;
+        Game.player.reloading = true;
         if (this.deactivateSound != -1)
             SoundPlayer.playSound(Game.soundLoader.get(this.deactivateSound));
 
@@ -1237,7 +1237,7 @@ final class Level
     }
 
     // Clip a player's movement against walls; break two-point walls while its flag is set
-    public final int clipProjectile(Player2 shot)
+    public final int clipProjectile(Player shot)
     {
         int crossings;
         int i;

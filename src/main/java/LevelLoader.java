@@ -112,22 +112,22 @@ final class LevelLoader {
 			int p_x = 0;
 			int p_y = 0;
 			int p_z = 0;
-			Game.player = new Level();
+			Game.level = new Level();
 			if (Game.difficulty == LevelLoader.levelCount)
-				Game.player.exitRequested = true;
-			Game.player.titleText = readString(dis);
-			Game.player.hintText = readString(dis);
+				Game.level.exitRequested = true;
+			Game.level.titleText = readString(dis);
+			Game.level.hintText = readString(dis);
 			// Stored as whole degrees in a short and converted to radians; for example, 90 becomes
 			// about 1.5708.
-			Game.player.spawnRadius = dis.readShort()*3.1415927f/180.0f;
+			Game.level.spawnRadius = dis.readShort()*3.1415927f/180.0f;
 			diffStr = "";
 			if (!loadedPLEV) {
-				Game.player.loadPrimary(readByteArray(dis));
-				Game.player.primaryBank.setPosition(dis.readInt(), dis.readInt(), dis.readInt());
-				Game.player.primaryBank.setRotation(dis.readShort(), dis.readShort(), dis.readShort());
-				Game.player.loadSecondary(readByteArray(dis));
-				Game.player.secondaryBank.setPosition(dis.readInt(), dis.readInt(), dis.readInt());
-				Game.player.secondaryBank.setRotation(dis.readShort(), dis.readShort(), dis.readShort());
+				Game.level.loadPrimary(readByteArray(dis));
+				Game.level.primaryBank.setPosition(dis.readInt(), dis.readInt(), dis.readInt());
+				Game.level.primaryBank.setRotation(dis.readShort(), dis.readShort(), dis.readShort());
+				Game.level.loadSecondary(readByteArray(dis));
+				Game.level.secondaryBank.setPosition(dis.readInt(), dis.readInt(), dis.readInt());
+				Game.level.secondaryBank.setRotation(dis.readShort(), dis.readShort(), dis.readShort());
 				byte td = dis.readByte();
 				// A count byte above 127 reads as negative, the allocation throws, and the load
 				// fails.
@@ -138,7 +138,7 @@ final class LevelLoader {
 						diffStr = "/levels/"+diffStr+".bmp";
 						t1[x] = new Texture(diffStr, true);
 					}
-					Game.player.bindPrimaryTextures(t1);
+					Game.level.bindPrimaryTextures(t1);
 				}
 				td = dis.readByte();
 				t1 = new Texture[td];
@@ -148,7 +148,7 @@ final class LevelLoader {
 						diffStr = "/levels/"+diffStr+".bmp";
 						t1[x] = new Texture(diffStr, true);
 					}
-					Game.player.bindSecondaryTextures(t1);
+					Game.level.bindSecondaryTextures(t1);
 				}
 			}
 			// Optional background: a count byte, then a texture name only when the count is
@@ -174,21 +174,21 @@ final class LevelLoader {
 					// are read as the next entry.
 					if (t == 0) {
 						// wall
-						Game.player.addWall();
+						Game.level.addWall();
 						short wpc = dis.readShort();
 						for (short j = 0; j < wpc; j++) {
 							if (loadedPLEV) {
 								x = dis.readInt();
 								z = dis.readInt();
-								Game.player.addWallPoint(x, z, dis.readByte());
+								Game.level.addWallPoint(x, z, dis.readByte());
 							} else {
 								x = dis.readInt();
 								z = dis.readInt();
-								Game.player.addWallPoint(x, z, (byte)0);
+								Game.level.addWallPoint(x, z, (byte)0);
 							}
 						}
 						if (loadedPLEV) 
-							Game.player.updateWalls();
+							Game.level.updateWalls();
 					} else if (t == 1) {
 						// forcefield
 						x = dis.readInt();
@@ -200,10 +200,10 @@ final class LevelLoader {
 						offset = new Vec2(dis.readInt(), dis.readInt());
 						b = readBoolean(dis);
 						c = readBoolean(dis);
-						Game.player.addForcefield(x, y, z, ow, oh, oz, offset, b, c);
+						Game.level.addForcefield(x, y, z, ow, oh, oz, offset, b, c);
 					} else if (t == 2) {
 						// wall segment
-						Game.player.addWallSegment(dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt());
+						Game.level.addWallSegment(dis.readInt(), dis.readInt(), dis.readInt(), dis.readInt());
 					}
 				}
 			}
@@ -217,11 +217,11 @@ final class LevelLoader {
 					if (b) {
 						p_x = dis.readInt();
 						p_z = dis.readInt();
-						Game.player.setPlayerPosition(p_x, p_z);
+						Game.level.setPlayerPosition(p_x, p_z);
 					} else {
 						p_x = dis.readInt();
 						p_z = dis.readInt();
-						Game.player.addWaypoint(p_x, p_z);
+						Game.level.addWaypoint(p_x, p_z);
 					}
 				}
 			}
@@ -233,7 +233,7 @@ final class LevelLoader {
 					s = dis.readByte();
 					a = dis.readByte();
 					u = dis.readByte();
-					Game.player.addPickupOfType(t, s, a, u, new Vec2(dis.readInt(), dis.readInt()));
+					Game.level.addPickupOfType(t, s, a, u, new Vec2(dis.readInt(), dis.readInt()));
 				}
 			}
 			// add enemies
@@ -254,28 +254,28 @@ final class LevelLoader {
 					}
 					// This short must still be consumed to keep the following entries aligned.
 					y = dis.readShort(); // read and not used
-					Game.player.spawnEnemy(s, t, a, u, b, diffStr, offset, ea);
+					Game.level.spawnEnemy(s, t, a, u, b, diffStr, offset, ea);
 				}
 			}
 			dis.close();
 			System.gc();
 			// Runs after the stream is fully read and closed.
-			Game.player.setSpawnLimit(Game.frameRate);
-			Game.level.spawnAt(Game.player.playerPos, Game.player.spawnRadius);
+			Game.level.setSpawnLimit(Game.frameRate);
+			Game.player.spawnAt(Game.level.playerPos, Game.level.spawnRadius);
 			int s1 = Game.randomInt(100);
 			if (s1 > 60)
-				Game.player.pendingSound = Game.soundLoader.register("dukeism", "sound/duk_sortout.amr", 6);
+				Game.level.pendingSound = Game.soundLoader.register("dukeism", "sound/duk_sortout.amr", 6);
 			else
-				Game.player.pendingSound = Game.soundLoader.register("dukeism", "sound/duk_getsome.amr", 6);
+				Game.level.pendingSound = Game.soundLoader.register("dukeism", "sound/duk_getsome.amr", 6);
 			// key drop sound
 			s1 = Game.randomInt(100);
 			if (s1 > 75)
-				Game.player.keySound = Game.soundLoader.register("dropkey", "sound/duk_win3.amr", 5);
+				Game.level.keySound = Game.soundLoader.register("dropkey", "sound/duk_win3.amr", 5);
 			else
-				Game.player.keySound = Game.soundLoader.register("dropkey", "sound/duk_win4.amr", 5);
-			Game.player.defaultSound = Game.soundLoader.register("dropitem", "sound/drp_item.amr", 2);
-			Game.player.specialSound = Game.soundLoader.register("drophealth", "sound/drp_item.amr", 2);
-			Game.player.deactivateSound = Game.soundLoader.register("switch", "sound/eff_switch.amr", 2);
+				Game.level.keySound = Game.soundLoader.register("dropkey", "sound/duk_win4.amr", 5);
+			Game.level.defaultSound = Game.soundLoader.register("dropitem", "sound/drp_item.amr", 2);
+			Game.level.specialSound = Game.soundLoader.register("drophealth", "sound/drp_item.amr", 2);
+			Game.level.deactivateSound = Game.soundLoader.register("switch", "sound/eff_switch.amr", 2);
 			// The game stays paused while the story text is shown.
 			Game.paused = true;
 			Duke3d.screen.showStoryText();

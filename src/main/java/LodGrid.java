@@ -3,7 +3,7 @@ import com.mascotcapsule.micro3d.v3.AffineTrans;
 /**
  * A row of SubdividedQuadGrid cells with LOD level control.
  * Each cell switches between three detail levels based on distance
- * to the level's view position.
+ * to the player's position.
  */
 final class LodGrid
 {
@@ -101,7 +101,7 @@ final class LodGrid
     int midEndSq = visRadiusSq / 2;
     int playerRadius = 0;
 
-    Vec2 playerPos = Game.level.position;
+    Vec2 playerPos = Game.player.position;
 
     for (int i = 0; i < midBegin; i++)
     {

@@ -14,15 +14,15 @@ public class DeathTest {
         Emulator.newGame("Easy");
         Emulator.play();
 
-        Actor pigCop = Game.player.actors[0];
-        for (int i = 0; i < 20 && !Game.level.isDead(); i++) {
+        Actor pigCop = Game.level.actors[0];
+        for (int i = 0; i < 20 && !Game.player.isDead(); i++) {
             Emulator.walkTo(pigCop.position.x, pigCop.position.y, 300);
             Emulator.frames(20);
         }
-        assertTrue(Game.level.isDead());
-        assertEquals(0, Game.level.health);
+        assertTrue(Game.player.isDead());
+        assertEquals(0, Game.player.health);
         assertEquals("the death sound plays", Player.STARTED,
-            Game.soundLoader.get(Game.level.soundId).player.getState());
+            Game.soundLoader.get(Game.player.soundId).player.getState());
 
         int up = Game.stage.up.y;
         Emulator.frames(10);

@@ -85,7 +85,7 @@ final class Emulator {
     /** Turns the player, as keys 4 and 6 do, until it faces the point. */
     static void face(float x, float y) {
         for (int i = 0; i < 80; i++) {
-            double turn = Math.atan2(x - Game.level.position.x, y - Game.level.position.y) - Game.level.angle;
+            double turn = Math.atan2(x - Game.player.position.x, y - Game.player.position.y) - Game.player.angle;
             turn = Math.atan2(Math.sin(turn), Math.cos(turn));
             if (Math.abs(turn) < 0.06) {
                 return;
@@ -99,7 +99,7 @@ final class Emulator {
         face(x, y);
         Duke3d.screen.keyPressed(Canvas.KEY_NUM2);
         float distance = distanceTo(x, y);
-        for (int i = 0; i < 150 && distance > reach && !Game.level.isDead(); i++) {
+        for (int i = 0; i < 150 && distance > reach && !Game.player.isDead(); i++) {
             frames(1);
             float before = distance;
             distance = distanceTo(x, y);
@@ -111,7 +111,7 @@ final class Emulator {
     }
 
     static float distanceTo(float x, float y) {
-        return (float) Math.hypot(x - Game.level.position.x, y - Game.level.position.y);
+        return (float) Math.hypot(x - Game.player.position.x, y - Game.player.position.y);
     }
 
     /** The timed message GameScreen shows over play, or null once it has gone. */
@@ -126,10 +126,10 @@ final class Emulator {
      */
     static Set<String> useUpSpawns(Actor spared) {
         Set<String> messages = new HashSet<String>();
-        for (int i = 0; i < 3000 && (Game.player.spawnedCount < Game.player.spawnLimit || Game.player.actorCount > 1); i++) {
-            for (int j = 0; j < Game.player.actorCount; j++) {
-                if (Game.player.actors[j] != spared) {
-                    Game.player.actors[j].takeDamage(100);
+        for (int i = 0; i < 3000 && (Game.level.spawnedCount < Game.level.spawnLimit || Game.level.actorCount > 1); i++) {
+            for (int j = 0; j < Game.level.actorCount; j++) {
+                if (Game.level.actors[j] != spared) {
+                    Game.level.actors[j].takeDamage(100);
                 }
             }
             frames(1);

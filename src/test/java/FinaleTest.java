@@ -18,41 +18,41 @@ public class FinaleTest {
         Emulator.play();
         Game.initialized = true;
 
-        Level2 plain = Game.player.walls[1];
+        Wall plain = Game.level.walls[1];
         Emulator.walkTo(plain.lastPoint.x, plain.lastPoint.y, 100);
-        Emulator.useUpSpawns(Game.player.actors[2]);
+        Emulator.useUpSpawns(Game.level.actors[2]);
         Emulator.frames(1);
 
-        assertEquals("only the boss is left", 1, Game.player.actorCount);
-        Actor boss = Game.player.actors[0];
+        assertEquals("only the boss is left", 1, Game.level.actorCount);
+        Actor boss = Game.level.actors[0];
         assertEquals("Mut", boss.name);
         assertEquals("Electric", boss.getTypeName());
-        Turret gun = (Turret) Emulator.field(boss, "typeDef");
-        assertNotEquals("its own sound, not the kick's", Game.level.weapons[0].fireSound, gun.fireSound);
+        Weapon gun = (Weapon) Emulator.field(boss, "typeDef");
+        assertNotEquals("its own sound, not the kick's", Game.player.weapons[0].fireSound, gun.fireSound);
         assertEquals("at the waypoint farthest from the start", 4500, boss.position.x, 1);
         assertEquals(5500, boss.position.y, 1);
-        Level2 keyed = Game.player.walls[Game.player.wallCount - 1];
+        Wall keyed = Game.level.walls[Game.level.wallCount - 1];
         assertTrue(keyed.widthInset);
         assertEquals(-2700, keyed.lastPoint.x, 0);
         assertEquals(-1100, keyed.lastPoint.y, 0);
-        assertFalse(Game.level.firing);
+        assertFalse(Game.player.firing);
 
         // the boss's shield takes the first hits
         boss.takeDamage(100);
         assertEquals(100, boss.health);
         boss.takeDamage(100);
-        for (int i = 0; i < 100 && Game.player.actorCount > 0; i++) {
+        for (int i = 0; i < 100 && Game.level.actorCount > 0; i++) {
             Emulator.frames(1);
         }
-        Item keycard = Game.player.pickups[Game.player.pickupCount - 1];
+        Item keycard = Game.level.pickups[Game.level.pickupCount - 1];
         assertEquals("Keycard", keycard.label);
         Emulator.walkTo(4500, 3000, 100);
         Emulator.walkTo(keycard.offset.x, keycard.offset.y, 100);
         // the pickups lying there are collected one a frame
-        for (int i = 0; i < 40 && !Game.level.firing; i++) {
+        for (int i = 0; i < 40 && !Game.player.firing; i++) {
             Emulator.frames(1);
         }
-        assertTrue(Game.level.firing);
+        assertTrue(Game.player.firing);
         Emulator.walkTo(4500, 3000, 100);
         Emulator.walkTo(-2700, -1100, 100);
 

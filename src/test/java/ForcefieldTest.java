@@ -16,23 +16,23 @@ public class ForcefieldTest {
         Emulator.play();
         // the game's own invulnerability switch: the enemies' fire is not what this test is about
         Game.initialized = true;
-        Level2 plain = Game.player.walls[1];
-        Level2 keyed = Game.player.walls[2];
-        Actor brain = Game.player.actors[2];
+        Wall plain = Game.level.walls[1];
+        Wall keyed = Game.level.walls[2];
+        Actor brain = Game.level.actors[2];
         assertEquals("waiting for a forcefield", -1, brain.state);
 
         Emulator.walkTo(plain.lastPoint.x, plain.lastPoint.y, 100);
         assertTrue("shut while spawns are left", plain.closed);
         assertNull(Emulator.message());
 
-        int pickups = Game.player.pickupCount;
+        int pickups = Game.level.pickupCount;
         Set<String> messages = Emulator.useUpSpawns(brain);
-        assertEquals(30, Game.player.spawnedCount);
-        assertEquals(32, Game.player.killCount);
-        assertTrue("killed enemies drop pickups", Game.player.pickupCount > pickups + 5);
-        assertEquals("Keycard", Game.player.pickups[6].label);
-        for (int i = 7; i < Game.player.pickupCount; i++) {
-            assertFalse(Game.player.pickups[i].label.equals("Keycard"));
+        assertEquals(30, Game.level.spawnedCount);
+        assertEquals(32, Game.level.killCount);
+        assertTrue("killed enemies drop pickups", Game.level.pickupCount > pickups + 5);
+        assertEquals("Keycard", Game.level.pickups[6].label);
+        for (int i = 7; i < Game.level.pickupCount; i++) {
+            assertFalse(Game.level.pickups[i].label.equals("Keycard"));
         }
 
         assertFalse("open once the spawns are used up", plain.closed);
@@ -45,13 +45,13 @@ public class ForcefieldTest {
 
         // the last needed kill drops a keycard
         brain.takeDamage(100);
-        for (int i = 0; i < 100 && Game.player.killCount < Game.player.totalTargets; i++) {
+        for (int i = 0; i < 100 && Game.level.killCount < Game.level.totalTargets; i++) {
             Emulator.frames(1);
         }
-        Item keycard = Game.player.pickups[Game.player.pickupCount - 1];
+        Item keycard = Game.level.pickups[Game.level.pickupCount - 1];
         assertEquals("Keycard", keycard.label);
         Emulator.walkTo(keycard.offset.x, keycard.offset.y, 100);
-        assertTrue(Game.level.firing);
+        assertTrue(Game.player.firing);
         Emulator.walkTo(keyed.lastPoint.x, keyed.lastPoint.y, 100);
         assertFalse(keyed.closed);
         assertEquals("Forcefield deactivated!", Emulator.message());

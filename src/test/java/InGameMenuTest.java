@@ -42,6 +42,6 @@ public class InGameMenuTest {
         Emulator.choose("Yes");
         assertEquals(1, GameScreen.state);
         assertEquals("New Game", Emulator.menuTexts()[0]);
-        assertNull("the level is dropped", Game.level);
+        assertNull("the level is dropped", Game.player);
     }
 }

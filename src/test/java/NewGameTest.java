@@ -27,7 +27,7 @@ public class NewGameTest {
             assertEquals(3, GameScreen.state);
             assertEquals(1, Game.difficulty);
             int limit = 30 + 10 * i;
-            assertEquals(limit, Game.player.spawnLimit);
+            assertEquals(limit, Game.level.spawnLimit);
             assertEquals(limit, LevelLoader.readRecord(LevelLoader.musicRecord));
             assertEquals("Level 1", Emulator.menu().title);
             assertTrue(String.join(" ", Arrays.asList(Emulator.menuTexts())).contains("Find the keycard"));

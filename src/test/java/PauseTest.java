@@ -31,7 +31,7 @@ public class PauseTest {
         pauseAndResume();
         Emulator.press(Emulator.FIRE);
         assertEquals("back to the briefing", 3, GameScreen.state);
-        assertEquals(Game.player.titleText, Emulator.menu().title);
+        assertEquals(Game.level.titleText, Emulator.menu().title);
         assertArrayEquals(hint, Emulator.menuTexts());
         Emulator.play();
         assertEquals(4, GameScreen.state);
@@ -42,7 +42,7 @@ public class PauseTest {
         assertTrue(SoundPlayer.musicEnabled);
         Emulator.press(Emulator.FIRE);
         assertEquals(Player.STARTED,
-            Game.soundLoader.get(Game.level.weapons[Game.level.currentWeapon].fireSound).player.getState());
+            Game.soundLoader.get(Game.player.weapons[Game.player.currentWeapon].fireSound).player.getState());
     }
 
     /** The host pauses the MIDlet and resumes it, as MicroEmulator does through its MIDletAccess. */

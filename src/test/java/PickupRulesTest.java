@@ -9,8 +9,8 @@ public class PickupRulesTest {
         Emulator.toMainMenu();
         Emulator.newGame("Easy");
         Emulator.play();
-        Level level = Game.player;
-        Player2 player = Game.level;
+        Level level = Game.level;
+        Player player = Game.player;
 
         player.health = 90;
         pickUp(level, player, Item.itemSprite0, 25, 0);
@@ -33,7 +33,7 @@ public class PickupRulesTest {
         assertEquals(40, player.getAmmo());
     }
 
-    private static void pickUp(Level level, Player2 player, int type, int health, int ammo) {
+    private static void pickUp(Level level, Player player, int type, int health, int ammo) {
         int count = level.pickupCount;
         level.addPickupOfType(type, health, 0, ammo, new Vec2(player.position.x + 10, player.position.y));
         level.checkPickups(player);

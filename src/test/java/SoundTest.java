@@ -32,10 +32,10 @@ public class SoundTest {
         Emulator.press(Emulator.FIRE);
         assertEquals(Player.STARTED, fired.getState());
 
-        for (int i = 0; i < 600 && Game.level.health == 100; i++) {
+        for (int i = 0; i < 600 && Game.player.health == 100; i++) {
             Emulator.frames(1);
         }
-        assertTrue(Game.level.health < 100);
+        assertTrue(Game.player.health < 100);
         assertFalse("a hit vibrates", vibrations.isEmpty());
         assertTrue(vibrations.get(0) >= 400 && vibrations.get(0) <= 1000);
 
@@ -46,11 +46,11 @@ public class SoundTest {
         Emulator.choose("(Turn sound off)");
         assertFalse(SoundPlayer.musicEnabled);
         vibrations.clear();
-        int health = Game.level.health;
-        for (int i = 0; i < 600 && Game.level.health == health; i++) {
+        int health = Game.player.health;
+        for (int i = 0; i < 600 && Game.player.health == health; i++) {
             Emulator.frames(1);
         }
-        assertTrue(Game.level.health < health);
+        assertTrue(Game.player.health < health);
         assertTrue("no vibration when it is off", vibrations.isEmpty());
 
         Emulator.press(Emulator.FIRE);
@@ -62,7 +62,7 @@ public class SoundTest {
     }
 
     private static Player fireSound() {
-        return Game.soundLoader.get(Game.level.weapons[Game.level.currentWeapon].fireSound).player;
+        return Game.soundLoader.get(Game.player.weapons[Game.player.currentWeapon].fireSound).player;
     }
 
     private static void recordVibrations() {

@@ -17,7 +17,7 @@ public class WeaponSelectTest {
         assertEquals("Got Shotgun!", Emulator.message());
         Emulator.walkTo(-2000, 3000, 100);
         assertEquals("Got Rocket!", Emulator.message());
-        assertEquals("Rocket", Game.level.weapons[Game.level.currentWeapon].name);
+        assertEquals("Rocket", Game.player.weapons[Game.player.currentWeapon].name);
 
         Emulator.press(Canvas.KEY_POUND);
         assertEquals(5, GameScreen.state);
@@ -25,13 +25,13 @@ public class WeaponSelectTest {
         assertArrayEquals(new String[] {"Kick", "Pistol", "Shotgun", "Rocket"}, Emulator.menuTexts());
         Emulator.choose("Shotgun");
         assertEquals(4, GameScreen.state);
-        assertEquals("Shotgun", Game.level.weapons[Game.level.currentWeapon].name);
+        assertEquals("Shotgun", Game.player.weapons[Game.player.currentWeapon].name);
 
         Emulator.press(Emulator.SOFT_RIGHT);
         assertEquals(5, GameScreen.state);
         Emulator.choose("Kick");
         assertEquals(4, GameScreen.state);
-        assertEquals("Kick", Game.level.weapons[Game.level.currentWeapon].name);
+        assertEquals("Kick", Game.player.weapons[Game.player.currentWeapon].name);
 
         // the strongest held first still ends up last
         String[] names = {"Rocket", "Kick", "Shotgun"};

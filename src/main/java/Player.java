@@ -5,7 +5,7 @@ import javax.microedition.lcdui.Graphics;
  * weapons.length whenever the array exists. currentWeapon indexes into that array whenever
  * weaponCount > 0.
  */
-final class Player2 {
+final class Player {
 	public static int STATE_ALIVE = 0;
 	public static int STATE_DYING = 1;
 	public static int STATE_DEAD = 2;
@@ -13,7 +13,7 @@ final class Player2 {
 	public Vec2 velocity = new Vec2();
 	public Vec2 facing = new Vec2();
 	public float angle = 0.0F;
-	public Turret[] weapons = null;
+	public Weapon[] weapons = null;
 	public int weaponCount = 0;
 	public int currentWeapon = 0;
 	public int health = 100;
@@ -31,7 +31,7 @@ final class Player2 {
 	public int soundId = -1;
 	public int[] painSounds = null;
 
-	public Player2(int health, int armor, int range, int reach) {
+	public Player(int health, int armor, int range, int reach) {
       this.reset(health, armor, range, reach);
       this.painSounds = null;
    }
@@ -128,13 +128,13 @@ final class Player2 {
    public final void strafe(int speed) {
       // Adding PI/2 gives the sideways direction, so at angle 0 a positive speed strafes along +x.
       this.velocity = Vec2.scaled(new Vec2((float)Math.sin((double)(this.angle + 1.5707964F)), (float)Math.cos((double)(this.angle + 1.5707964F))), speed);
-      // velocity is replaced, not added to, before Game.player moves this actor.
-      Game.player.clipProjectile(this);
+      // velocity is replaced, not added to, before Game.level moves this actor.
+      Game.level.clipProjectile(this);
    }
 
    public final void moveForward(int speed) {
       this.velocity = Vec2.scaled(this.facing, speed);
-      Game.player.clipProjectile(this);
+      Game.level.clipProjectile(this);
    }
 
    public final void updateState() {
@@ -154,7 +154,7 @@ final class Player2 {
          this.weapons[this.currentWeapon].scan();
       }
 
-      Game.player.checkPickups(this);
+      Game.level.checkPickups(this);
    }
 
    public final void attack() {
@@ -292,7 +292,7 @@ final class Player2 {
     */
    public final void addAmmo(int amount) {
       if(this.weaponCount > 0 && this.weapons[this.currentWeapon].limited) {
-         Turret[] current = this.weapons;
+         Weapon[] current = this.weapons;
          current[this.currentWeapon].shots = current[this.currentWeapon].shots + amount;
       }
 
@@ -345,7 +345,7 @@ final class Player2 {
    public final int addWeapon(String name, int shots) {
       int slot = this.weaponCount;
       boolean found = false;
-      Turret[] oldWeapons = null;
+      Weapon[] oldWeapons = null;
       if(this.weaponCount > 0) {
          for(int index = 0; index < this.weaponCount; ++index) {
             if(this.weapons[index].name.equals(name)) {
@@ -362,7 +362,7 @@ final class Player2 {
          if(this.weapons[slot].power > this.weapons[this.currentWeapon].power) {
             this.currentWeapon = slot;
             if(shots != -1) {
-               Turret[] current = this.weapons;
+               Weapon[] current = this.weapons;
                current[slot].shots = current[slot].shots + shots;
             }
          }
@@ -374,11 +374,11 @@ final class Player2 {
          // to it.
          ++this.weaponCount;
          if(this.weapons != null) {
-            oldWeapons = new Turret[this.weapons.length];
+            oldWeapons = new Weapon[this.weapons.length];
             System.arraycopy(this.weapons, 0, oldWeapons, 0, this.weapons.length);
          }
 
-         this.weapons = new Turret[this.weaponCount];
+         this.weapons = new Weapon[this.weaponCount];
          if(oldWeapons != null) {
             System.arraycopy(oldWeapons, 0, this.weapons, 0, oldWeapons.length);
          }

@@ -1,7 +1,7 @@
 /**
  * A closed outline of points that build() turns into walls and a floor.
  */
-final class Level2 {
+final class Wall {
 	public Vec2[] points = null;
 	public byte[] pointTypes = null;
 	public int pointCount = 0;
@@ -16,7 +16,7 @@ final class Level2 {
 	public int wallCount = 0;
 	public FloorGrid floor = null;
 
-	public Level2() {
+	public Wall() {
    }
 
    public final void addPoint(float x, float y, byte type) {

@@ -1,6 +1,6 @@
 import javax.microedition.lcdui.Graphics;
 
-final class Turret
+final class Weapon
 {
     public boolean   active       = false;
     private Vec2  origin = new Vec2();
@@ -35,7 +35,7 @@ final class Turret
     public static boolean  toggle       = false;
     private int   burst        = 0;
 
-    public Turret()
+    public Weapon()
     {
     }
 
@@ -78,7 +78,7 @@ final class Turret
             {
                 if ( expiry > Game.startTime )
                 {
-                    // Limited turrets flash on and off each frame during the window. Others stay
+                    // Limited weapons flash on and off each frame during the window. Others stay
                     // lit.
                     blink = !blink;
                 }
@@ -162,7 +162,7 @@ final class Turret
     }
 
     /**
-     * Limited turrets spend a shot before launching. With shots at 1 the first call launches and
+     * Limited weapons spend a shot before launching. With shots at 1 the first call launches and
      * leaves 0; the next drops it to -1, clamps it back to 0 and returns 1 without launching.
      * active and hitting are cleared even then.
      */
@@ -261,7 +261,7 @@ final class Turret
             return 3;
         }
 
-        if ( Game.player.rayCastWalls( pos, speed * 2, step ) > 0 )
+        if ( Game.level.rayCastWalls( pos, speed * 2, step ) > 0 )
         {
             shake();
             active = false;
@@ -275,19 +275,19 @@ final class Turret
         // covered so far.
         if ( !homing )
         {
-            hitting = Game.sweepSphere( origin, target, Game.level.position, radius * 2.0f ).active;
+            hitting = Game.sweepSphere( origin, target, Game.player.position, radius * 2.0f ).active;
         }
         else
         {
-            hitting = Game.sweepSphere( origin, pos, Game.level.position, radius * 2.0f ).active;
+            hitting = Game.sweepSphere( origin, pos, Game.player.position, radius * 2.0f ).active;
         }
 
         if ( hitting )
         {
             shake();
-            target.x = Game.level.position.x + Game.level.facing.x * Game.level.range;
-            target.y = Game.level.position.y + Game.level.facing.y * Game.level.range;
-            Game.level.takeDamage( power + bonus );
+            target.x = Game.player.position.x + Game.player.facing.x * Game.player.range;
+            target.y = Game.player.position.y + Game.player.facing.y * Game.player.range;
+            Game.player.takeDamage( power + bonus );
             // Vibration is 400 ms per point, kept within 400..1000. Power 2 with no bonus gives
             // 800; power 3 gives 1000.
             int duration = ( power + bonus ) * 400;
@@ -338,7 +338,7 @@ final class Turret
 
         int hitIndex = 0;
 
-        if ( Game.player.rayCastWalls( pos, speed * 2, step ) > 0 )
+        if ( Game.level.rayCastWalls( pos, speed * 2, step ) > 0 )
         {
             shake();
             active = false;
@@ -346,7 +346,7 @@ final class Turret
             target.copyFrom( pos );
             result = 4;
         }
-        else if ( Game.player.actorCount > 0 )
+        else if ( Game.level.actorCount > 0 )
         {
             final Vec2 end = new Vec2( pos );
 
@@ -355,22 +355,22 @@ final class Turret
                 end.copyFrom( target );
             }
 
-            for ( hitIndex = 0; hitIndex < Game.player.actorCount; ++hitIndex )
+            for ( hitIndex = 0; hitIndex < Game.level.actorCount; ++hitIndex )
             {
                 // Dead, dying, state 6 and state -1 targets are skipped. The first other target in
                 // index order whose sweep collides takes the hit.
-                if ( Game.player.actors[hitIndex].state != 5 && Game.player.actors[hitIndex].state != 4 && Game.player.actors[hitIndex].state != 6 && Game.player.actors[hitIndex].state != -1 )
+                if ( Game.level.actors[hitIndex].state != 5 && Game.level.actors[hitIndex].state != 4 && Game.level.actors[hitIndex].state != 6 && Game.level.actors[hitIndex].state != -1 )
                 {
-                    final MotionState sweep = Game.sweepSphere( origin, end, Game.player.actors[hitIndex].position, Game.player.actors[hitIndex].attackRange );
+                    final MotionState sweep = Game.sweepSphere( origin, end, Game.level.actors[hitIndex].position, Game.level.actors[hitIndex].attackRange );
 
                     if ( sweep.active )
                     {
                         hitting = true;
                         // The impact point is placed 32 units past the struck target along the
                         // flight direction.
-                        target.x = Game.player.actors[hitIndex].position.x + dir.x * ( 32 );
-                        target.y = Game.player.actors[hitIndex].position.y + dir.y * ( 32 );
-                        Game.player.actors[hitIndex].takeDamage( power );
+                        target.x = Game.level.actors[hitIndex].position.x + dir.x * ( 32 );
+                        target.y = Game.level.actors[hitIndex].position.y + dir.y * ( 32 );
+                        Game.level.actors[hitIndex].takeDamage( power );
                         result = 5;
                         break;
                     }
@@ -384,11 +384,11 @@ final class Turret
             {
                 // A homing shot also damages every other live target within radius of the impact
                 // point.
-                for ( int j = 0; j < Game.player.actorCount; ++j )
+                for ( int j = 0; j < Game.level.actorCount; ++j )
                 {
-                    if ( j != hitIndex && Game.player.actors[j].state != 5 && Game.player.actors[j].state != 4 && Game.player.actors[j].state != 6 && Game.player.actors[j].state != -1 && Game.isWithinRange( target, Game.player.actors[j].position, 0.0f, radius ) )
+                    if ( j != hitIndex && Game.level.actors[j].state != 5 && Game.level.actors[j].state != 4 && Game.level.actors[j].state != 6 && Game.level.actors[j].state != -1 && Game.isWithinRange( target, Game.level.actors[j].position, 0.0f, radius ) )
                     {
-                        Game.player.actors[j].takeDamage( power );
+                        Game.level.actors[j].takeDamage( power );
                     }
                 }
             }
