@@ -206,8 +206,8 @@ final class Actor
 	 */
 	public final void update()
 	{
-		// Do nothing if auto aim is disabled
-		if (!Game.autoAim)
+		// Do nothing until play has started
+		if (!Game.playStarted)
 		{
 			return;
 		}
@@ -492,14 +492,14 @@ final class Actor
 				dashing = true;
 
 				// Increase the bonus each time the object has an
-				// oppurtunity to attack depending on difficulty
-				if (Game.difficulty == 4)
+				// oppurtunity to attack depending on the level
+				if (Game.levelNumber == 4)
 				{
-					// Difficulties 4 and 5 add 1 per opportunity. Every other difficulty adds
+					// Levels 4 and 5 add 1 per opportunity. Every other level adds
 					// attackPower, which defaults to 10.
 					typeDef.bonus++;
 				}
-				else if (Game.difficulty == 5)
+				else if (Game.levelNumber == 5)
 				{					
 					typeDef.bonus++;
 				}
@@ -573,8 +573,8 @@ final class Actor
 	 */
 	public final void animate()
 	{
-		// Don't animate if auto aim is disabled
-		if (!Game.autoAim)
+		// Don't animate until play has started
+		if (!Game.playStarted)
 		{
 			return;
 		}

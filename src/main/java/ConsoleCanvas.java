@@ -738,12 +738,12 @@ final class ConsoleCanvas extends GameCanvas
 
 		if (command.equals("dog"))
 		{
-			Game.initialized = !Game.initialized;
-			if (Game.initialized)
+			Game.dogMode = !Game.dogMode;
+			if (Game.dogMode)
 			{
 				return "dog mode on";
 			}
-			if (!Game.initialized)
+			if (!Game.dogMode)
 			{
 				return "dog mode off";
 			}

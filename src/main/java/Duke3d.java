@@ -26,8 +26,8 @@ public class Duke3d extends MIDlet implements Runnable {
 			LevelLoader.openRecords();
 			LevelLoader.initLevelPaths();
 			// check if enabled
-			SoundPlayer.musicEnabled = LevelLoader.isRecordSet(LevelLoader.fontRecord);
-			SoundPlayer.vibrationEnabled = LevelLoader.isRecordSet(LevelLoader.hintRecord);
+			SoundPlayer.soundEnabled = LevelLoader.isRecordSet(LevelLoader.soundRecord);
+			SoundPlayer.vibrationEnabled = LevelLoader.isRecordSet(LevelLoader.vibrationRecord);
 			display = Display.getDisplay(this);
 			// create game screen, and start game loop thread
 			screen = new GameScreen();

@@ -14,7 +14,7 @@ import javax.microedition.lcdui.Graphics;
  * down.
  */
 final class Game {
-    public static boolean initialized = false;
+    public static boolean dogMode = false;
     public static Graphics3D renderer = null;
     public static FigureLayout mainCamera = null;
     public static FigureLayout gunCamera = null;
@@ -28,25 +28,25 @@ final class Game {
     public static TextureCache pool = new TextureCache();
     public static ActorCache spriteLoader = new ActorCache();
     public static ObjectTable effectLoader = new ObjectTable();
-    public static NamedObjectTable soundBank = new NamedObjectTable();
+    public static NamedObjectTable forcefields = new NamedObjectTable();
     public static SpriteRegistry imageLoader = new SpriteRegistry();
     public static SoundRegistry soundLoader = new SoundRegistry();
     public static Camera stage = null;
     public static long startTime = 0;
     static private Random random = new Random();
-    public static int frameRate = 30;
+    public static int spawnLimit = 30;
     public static int endingStep = 0;
     public static Level level = null;
     /**
      * Starts as a default Player at class load and survives releaseAll(false).
      */
     public static Player player = new Player(100, 0, 550, 500);
-    public static ScrollBand hud = null;
+    public static ScrollBand sky = null;
     public static MessageBanner storyScreen = null;
     public static boolean inStory = false;
-    public static boolean autoAim = false;
-    public static long lastTick = 0;
-    public static boolean keepAmmo = false;
+    public static boolean playStarted = false;
+    public static long playStartTime = 0;
+    public static boolean freshStart = false;
     private static boolean shaking = false;
     private static int shakeStrengthX = 0;
     private static int shakeStrengthY = 0;
@@ -54,7 +54,7 @@ final class Game {
     private static int shakeTimer = 0;
     private static int fov = 60;
     public static boolean paused = false;
-    public static int difficulty = 0;
+    public static int levelNumber = 0;
     public static String killsText = null;
     public static String timeText = null;
     public static int totalScore = 0;
@@ -103,9 +103,9 @@ final class Game {
             effectLoader = null;
             System.gc();
         }
-        if (soundBank != null) {
-            soundBank.clear();
-            soundBank = null;
+        if (forcefields != null) {
+            forcefields.clear();
+            forcefields = null;
             System.gc();
         }
         if (imageLoader != null) {
@@ -123,9 +123,9 @@ final class Game {
             level = null;
             System.gc();
         }
-        if (hud != null) {
-            hud.reset();
-            hud = null;
+        if (sky != null) {
+            sky.reset();
+            sky = null;
             System.gc();
         }
         if (litEffect != null) {
@@ -165,7 +165,7 @@ final class Game {
     /**
      * Rebuilds all per-level state. releaseAll(false) keeps player so rebuildPlayer can carry health,
      * armour and weapons forward. The loaders must exist before Item.loadSprites and rebuildPlayer,
-     * since both register sprites and sounds in them. hud is built last.
+     * since both register sprites and sounds in them. sky is built last.
      */
     public static void initialize() {
         releaseAll(false);
@@ -195,22 +195,22 @@ final class Game {
         pool = new TextureCache();
         spriteLoader = new ActorCache();
         effectLoader = new ObjectTable();
-        soundBank = new NamedObjectTable();
+        forcefields = new NamedObjectTable();
         imageLoader = new SpriteRegistry();
         soundLoader = new SoundRegistry();
         Item.loadSprites();
         stage = new Camera();
         Game.rebuildPlayer();
-        hud = new ScrollBand();
+        sky = new ScrollBand();
         inStory = false;
-        autoAim = false;
-        lastTick = 0;
+        playStarted = false;
+        playStartTime = 0;
     }
 
     /**
-     * Builds a fresh Player. If one exists and keepAmmo is false, its health, armour, weapon
+     * Builds a fresh Player. If one exists and freshStart is false, its health, armour, weapon
      * names, shot counts and current weapon carry over. Otherwise the new one starts from Kick
-     * with 0 shots and Pistol with 100. keepAmmo is consumed here and always ends false.
+     * with 0 shots and Pistol with 100. freshStart is consumed here and always ends false.
      */
     private static void rebuildPlayer() {
         String[] weaponNames = new String[] { "Kick", "Pistol" };
@@ -221,7 +221,7 @@ final class Game {
         int slot = 0;
         int index = 0;
         if (player != null) {
-            if (!Game.keepAmmo) {
+            if (!Game.freshStart) {
                 health = player.health;
                 armor = player.armor;
                 // With zero weapons, the default Kick and Pistol list is kept, but health and
@@ -258,14 +258,14 @@ final class Game {
         player.soundId = id;
         String[] painSounds = { "sound/duk_pain1.amr", "sound/duk_pain4.amr" };
         player.loadPainSounds(painSounds);
-        // With keepAmmo set, health is forced to 100 and the Pistol is selected and refilled to
+        // With freshStart set, health is forced to 100 and the Pistol is selected and refilled to
         // 100.
-        if (Game.keepAmmo) {
+        if (Game.freshStart) {
             player.health = 100;
             player.selectWeapon("Pistol");
             player.setAmmo("Pistol", 100);
         }
-        Game.keepAmmo = false;
+        Game.freshStart = false;
     }
 
     /**
@@ -278,10 +278,10 @@ final class Game {
             // input is ignored while the story screen is shown
         } else if (player.isDead()) {
             stage.update(player);
-            hud.syncWithPlayer();
+            sky.syncWithPlayer();
         } else {
-            // Moving and strafing only happen while autoAim is set; turning works either way.
-            if (autoAim) {
+            // Moving and strafing only happen while playStarted is set; turning works either way.
+            if (playStarted) {
                 if ((keyState & 0x2) != 0 || keyCode == 50) {
                     player.moveForward(100);
                 } else if ((keyState & 0x40) != 0 || keyCode == 56) {
@@ -293,36 +293,36 @@ final class Game {
                     player.strafe(-80);
                 }
             }
-            // Turning scrolls the hud band one step the opposite way so it follows the view.
+            // Turning scrolls the sky band one step the opposite way so it follows the view.
             if ((keyState & 0x4) != 0 || keyCode == 52) {
                 player.turn(0.1F);
-                hud.scroll(-1);
+                sky.scroll(-1);
             } else if ((keyState & 0x20) != 0 || keyCode == 54) {
                 player.turn(-0.1F);
-                hud.scroll(1);
+                sky.scroll(1);
             }
-            // The stage follows player before the world update, and the hud is synced last so it
+            // The stage follows player before the world update, and the sky is synced last so it
             // shows this frame's state.
             stage.update(player);
             level.update();
             player.updateState();
-            hud.syncWithPlayer();
+            sky.syncWithPlayer();
         }
     }
 
     /**
      * 3D drawing happens between bind and release. It is flushed after the tiles and again after
      * the world, so the later 2D overlays land on top. Story mode returns early, which skips
-     * player.render, the hud strips and the clip reset.
+     * player.render, the sky strips and the clip reset.
      */
     public static void render(Graphics graphics) {
-        hud.fillBackground(graphics);
+        sky.fillBackground(graphics);
         try {
             if (inStory) {
                 storyScreen.update();
                 updateShake();
                 Game.renderer.bind(graphics);
-                hud.renderTiles();
+                sky.renderTiles();
                 Game.renderer.flush();
                 level.render();
                 Game.renderer.flush();
@@ -332,7 +332,7 @@ final class Game {
             }
             updateShake();
             Game.renderer.bind(graphics);
-            hud.renderTiles();
+            sky.renderTiles();
             Game.renderer.flush();
             level.render();
             Game.player.cancelFire();
@@ -343,7 +343,7 @@ final class Game {
             exception.printStackTrace();
         }
         player.render(graphics);
-        hud.drawStrips(graphics);
+        sky.drawStrips(graphics);
         // Restores the full-screen clip for whatever draws next.
         graphics.setClip(0, 0, GameScreen.screenWidth, GameScreen.screenHeight);
     }
@@ -894,24 +894,24 @@ final class Game {
     }
 
     /**
-     * The score tier depends on difficulty. Up to 2 the window is 120000 ms with a base of 1200.
+     * The score tier depends on levelNumber. Up to 2 the window is 120000 ms with a base of 1200.
      * From 3 to 5 it is 150000 and 1500. Above 5 it is 200000 and 2000, or 300000 and 3000 when
-     * difficulty equals LevelLoader.levelCount. Finishing inside the window adds one point per 20
+     * levelNumber equals LevelLoader.levelCount. Finishing inside the window adds one point per 20
      * ms left. Example: 60000 ms in the first tier gives (120000 - 60000)/20 + 1200 = 4200. Slower
      * runs get only the base.
      */
     private static void addScore(long time) {
         int timeBonus = 120000;
         int defaultScore = 1200;
-        if (Game.difficulty > 5) {
-            if (Game.difficulty == LevelLoader.levelCount) {
+        if (Game.levelNumber > 5) {
+            if (Game.levelNumber == LevelLoader.levelCount) {
                 timeBonus = 300000;
                 defaultScore = 3000;
             } else {
                 timeBonus = 200000;
                 defaultScore = 2000;
             }
-        } else if (Game.difficulty > 2) {
+        } else if (Game.levelNumber > 2) {
             timeBonus = 150000;
             defaultScore = 1500;
         }

@@ -163,7 +163,7 @@ public int menuId=0;
 
                 String sndText = "(Turn sound on)";
                 // The label offers the opposite of the current setting.
-                if (SoundPlayer.musicEnabled)
+                if (SoundPlayer.soundEnabled)
                     sndText = "(Turn sound off)";
                 i[2] = new MenuItem(sndText, 32);
 
@@ -350,14 +350,14 @@ public int menuId=0;
                     Game.render(g);
                     break;
                 }
-                if(Game.autoAim==false) {
-                    // Zero means the timer is not started. Auto-aim turns on 2200 ms after the
+                if(Game.playStarted==false) {
+                    // Zero means the timer is not started. Play starts 2200 ms after the
                     // first play frame, for example startTime 5000 gives 7200.
-                    if(Game.lastTick==0) {
-                        Game.lastTick=Game.startTime+(1000*2)+200;
+                    if(Game.playStartTime==0) {
+                        Game.playStartTime=Game.startTime+(1000*2)+200;
                     }
-                    if(Game.startTime > Game.lastTick){
-                        Game.autoAim=true;
+                    if(Game.startTime > Game.playStartTime){
+                        Game.playStarted=true;
                     }
                 }
 
@@ -453,7 +453,7 @@ public int menuId=0;
                 items[2] = new MenuItem("Hard", 31);
                 items[3] = new MenuItem("Back", 1);
                 this.menu.setItems(items);
-                Game.keepAmmo=true;
+                Game.freshStart=true;
                 break;
 
             case 3:
@@ -470,15 +470,15 @@ public int menuId=0;
                 }
                 items[count] = new MenuItem("Back", 1);
                 // Only the Back item is added after the listed levels.
-                this.menu.setItemsAt(items, Game.difficulty - 1);
-                Game.keepAmmo=true;
+                this.menu.setItemsAt(items, Game.levelNumber - 1);
+                Game.freshStart=true;
                 break;
             case 4:
                 this.menu.title = "Options";
                 String vib = "Vibration (On)";
                 if(SoundPlayer.vibrationEnabled) vib = "Vibration (On)"; else vib = "Vibration (Off)";
                 String snd = "Sound (On)";
-                if(SoundPlayer.musicEnabled) snd = "Sound (On)"; else snd = "Sound (Off)";
+                if(SoundPlayer.soundEnabled) snd = "Sound (On)"; else snd = "Sound (Off)";
                 items = new MenuItem[3];
                 items[0] = new MenuItem(snd, 22);
                 items[1] = new MenuItem(vib, 23);
@@ -595,27 +595,27 @@ public int menuId=0;
         }
 
 
-        // Each difficulty restarts at level 1 with a different frameRate (30/40/50). The choice is
-        // stored in musicRecord before loading.
+        // Each difficulty restarts at level 1 with a different spawn limit (30/40/50). The choice is
+        // stored in difficultyRecord before loading.
         if(button.getWidth()==29) {
             LevelLoader.setLevel(1);
-            Game.frameRate=30;
-            LevelLoader.writeRecord(LevelLoader.musicRecord, Game.frameRate);
+            Game.spawnLimit=30;
+            LevelLoader.writeRecord(LevelLoader.difficultyRecord, Game.spawnLimit);
             openMenu(10);
             return;
         }
 
         if(button.getWidth()==30) {
             LevelLoader.setLevel(1);
-            Game.frameRate=40;
-            LevelLoader.writeRecord(LevelLoader.musicRecord, Game.frameRate);
+            Game.spawnLimit=40;
+            LevelLoader.writeRecord(LevelLoader.difficultyRecord, Game.spawnLimit);
             openMenu(10);
             return;
         }
         if(button.getWidth()==31) {
             LevelLoader.setLevel(1);
-            Game.frameRate=50;
-            LevelLoader.writeRecord(LevelLoader.musicRecord, Game.frameRate);
+            Game.spawnLimit=50;
+            LevelLoader.writeRecord(LevelLoader.difficultyRecord, Game.spawnLimit);
             openMenu(10);
             return;
         }
@@ -660,24 +660,24 @@ public int menuId=0;
             // Item 0 is rewritten as the sound label and item 1 as the vibration label, matching
             // codes 22 and 23 below.
             openMenu(4);
-            if(SoundPlayer.musicEnabled) this.menu.setItemText("Sound (On)", 0); else this.menu.setItemText("Sound (Off)", 0);
+            if(SoundPlayer.soundEnabled) this.menu.setItemText("Sound (On)", 0); else this.menu.setItemText("Sound (Off)", 0);
             if(SoundPlayer.vibrationEnabled) this.menu.setItemText("Vibration (On)", 1); else this.menu.setItemText("Vibration (Off)", 1);
             return;
         }
 
         if(button.getWidth()==22) {
-            if(SoundPlayer.musicEnabled) {
+            if(SoundPlayer.soundEnabled) {
                 this.menu.setItemText("Sound (Off)", 0);
-                SoundPlayer.musicEnabled=false;
+                SoundPlayer.soundEnabled=false;
                 SoundPlayer.stopAll();
             }
             else {
                 this.menu.setItemText("Sound (On)", 0);
-                SoundPlayer.musicEnabled=true;
+                SoundPlayer.soundEnabled=true;
                 SoundPlayer.playMenuMusic();
             }
             // The setting is saved as soon as it is toggled.
-            LevelLoader.writeRecordFlag(LevelLoader.fontRecord, SoundPlayer.musicEnabled);
+            LevelLoader.writeRecordFlag(LevelLoader.soundRecord, SoundPlayer.soundEnabled);
             return;
         }
          if(button.getWidth()==23) {
@@ -689,7 +689,7 @@ public int menuId=0;
                 SoundPlayer.vibrationEnabled=true;
                 this.menu.setItemText("Vibration (On)", 1);
             }
-            LevelLoader.writeRecordFlag(LevelLoader.hintRecord, SoundPlayer.vibrationEnabled);
+            LevelLoader.writeRecordFlag(LevelLoader.vibrationRecord, SoundPlayer.vibrationEnabled);
             return;
         }
         if(button.getWidth()==28) {
@@ -714,13 +714,13 @@ public int menuId=0;
                         Game.player=null;
                     }
                     else if(index==2) {
-                        SoundPlayer.musicEnabled = !SoundPlayer.musicEnabled;
-                        LevelLoader.writeRecordFlag(LevelLoader.fontRecord, SoundPlayer.musicEnabled);
+                        SoundPlayer.soundEnabled = !SoundPlayer.soundEnabled;
+                        LevelLoader.writeRecordFlag(LevelLoader.soundRecord, SoundPlayer.soundEnabled);
                         state=4;
                     }
                     else if(index==3) {
                         SoundPlayer.vibrationEnabled = !SoundPlayer.vibrationEnabled;
-                        LevelLoader.writeRecordFlag(LevelLoader.hintRecord, SoundPlayer.vibrationEnabled);
+                        LevelLoader.writeRecordFlag(LevelLoader.vibrationRecord, SoundPlayer.vibrationEnabled);
                         state=4;
                     }
                     else {

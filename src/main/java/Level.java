@@ -418,20 +418,20 @@ final class Level
             this.removePickup(pickedIndex);
     }
 
-    // Spawn a random pickup at the given position scaled to difficulty
+    // Spawn a random pickup at the given position scaled to the level number
     private boolean spawnRandomDrop(Vec2 position)
     {
         int roll;
         int amount;
 
-        // Difficulties 4 and 5 share the higher base of 25 and all others use 15, each plus
+        // Levels 4 and 5 share the higher base of 25 and all others use 15, each plus
         // randomInt(20).
         amount  = 0;
 
-        // Scale pickup amount with difficulty level
-        if (Game.difficulty == 4)
+        // Scale pickup amount with the level number
+        if (Game.levelNumber == 4)
             amount = 25 + Game.randomInt(20);
-        else if (Game.difficulty == 5)
+        else if (Game.levelNumber == 5)
             amount = 25 + Game.randomInt(20);
         else
             amount = 15 + Game.randomInt(20);
@@ -711,15 +711,15 @@ final class Level
 
         index = this.addWall();
         // pointLimit 1 marks a forcefield. lastPoint is the anchor tested against the player range
-        // in update, and levelIndex is the Game.soundBank entry that deactivateForcefield names
+        // in update, and levelIndex is the Game.forcefields entry that deactivateForcefield names
         // and render draws.
         this.walls[index].pointLimit   = 1;
         this.walls[index].lastPoint.copyFrom(position);
         this.walls[index].widthInset   = widthInset;
         this.walls[index].dirty        = dirty;
-        this.walls[index].levelIndex   = Game.soundBank.add("Forcefield", x1, y1, x2, y2, height, 0, thickness);
+        this.walls[index].levelIndex   = Game.forcefields.add("Forcefield", x1, y1, x2, y2, height, 0, thickness);
         // The entry receives the same arguments here as in add.
-        Game.soundBank.get(this.walls[index].levelIndex).configure(x1, y1, x2, y2, height, 0, thickness);
+        Game.forcefields.get(this.walls[index].levelIndex).configure(x1, y1, x2, y2, height, 0, thickness);
 
         this.addWallPointDefault(x1, y1);
         this.addWallPointDefault(x2, y2);
@@ -974,7 +974,7 @@ final class Level
         {
             // Opened forcefields are no longer drawn.
             if (this.walls[i].pointLimit == 1 && this.walls[i].closed)
-                Game.soundBank.get(this.walls[i].levelIndex).renderQuad();
+                Game.forcefields.get(this.walls[i].levelIndex).renderQuad();
         }
     }
 
@@ -985,7 +985,7 @@ final class Level
 
         // Once open, the wall is skipped by every sweep, by the forcefield check and by render.
         this.walls[index].closed = false;
-        name = Game.soundBank.keyAt(this.walls[index].levelIndex);
+        name = Game.forcefields.keyAt(this.walls[index].levelIndex);
         GameScreen.showMessage(new StringBuffer().append(name).append(" deactivated!").toString());
         // Setting reloading lets a pending exit request in update go ahead.
         Game.player.reloading = true;

@@ -18,9 +18,9 @@ final class LevelLoader {
 	public static int levelCount = 0;
 	// record ids, reassigned when the store is first created
 	public static byte levelRecord = 1;
-	public static byte musicRecord = 2;
-	public static byte fontRecord = 3;
-	public static byte hintRecord = 4;
+	public static byte difficultyRecord = 2;
+	public static byte soundRecord = 3;
+	public static byte vibrationRecord = 4;
 	// variables
 	private String message = "";
 	private float messageSeconds = 0.0f;
@@ -34,7 +34,7 @@ final class LevelLoader {
 	private String subtitle = null;
 	public static void initLevelPaths() {
 		// levelCount must equal the number of entries below, because loadLevel indexes
-		// levelPaths[difficulty-1].
+		// levelPaths[levelNumber-1].
 		levelCount = 11; // set to count of entries below
 		levelPaths = new String[levelCount];		
 		levelPaths[0] = "/levels/c1.plev";
@@ -50,31 +50,31 @@ final class LevelLoader {
 		levelPaths[10] = "/levels/level16.level";
 	}
 	/**
-	 * Clamps difficulty to 1..levelCount. The stored value is compared with the unclamped i, so it
+	 * Clamps levelNumber to 1..levelCount. The stored value is compared with the unclamped i, so it
 	 * only grows; for example, i=12 with 11 levels stores 11. A failed read returns -1, so any i
 	 * is written.
 	 */
 	public static void setLevel(int i) {
-		Game.difficulty = i;
-		if (Game.difficulty > LevelLoader.levelCount) 
-			Game.difficulty = LevelLoader.levelCount;
-		if (Game.difficulty < 1) 
-			Game.difficulty = 1;
+		Game.levelNumber = i;
+		if (Game.levelNumber > LevelLoader.levelCount) 
+			Game.levelNumber = LevelLoader.levelCount;
+		if (Game.levelNumber < 1) 
+			Game.levelNumber = 1;
 		if (i > LevelLoader.readRecord(LevelLoader.levelRecord))
-			LevelLoader.writeRecord(LevelLoader.levelRecord, Game.difficulty);
+			LevelLoader.writeRecord(LevelLoader.levelRecord, Game.levelNumber);
 	}
 	public static void resetLevel() {
-		Game.difficulty = 1;
-		LevelLoader.writeRecord(LevelLoader.levelRecord, Game.difficulty);
+		Game.levelNumber = 1;
+		LevelLoader.writeRecord(LevelLoader.levelRecord, Game.levelNumber);
 	}
 	public final void nextLevel() {
-		setLevel(Game.difficulty+1);
+		setLevel(Game.levelNumber+1);
 	}
 	public LevelLoader() {
 	}
 	public final boolean loadLevel() {
-		// difficulty is 1-based.
-		String path = LevelLoader.levelPaths[Game.difficulty-1];
+		// levelNumber is 1-based.
+		String path = LevelLoader.levelPaths[Game.levelNumber-1];
 		InputStream inputStream = null;
 		DataInputStream dis = null;
 		boolean loadedPLEV = true;
@@ -113,7 +113,7 @@ final class LevelLoader {
 			int p_y = 0;
 			int p_z = 0;
 			Game.level = new Level();
-			if (Game.difficulty == LevelLoader.levelCount)
+			if (Game.levelNumber == LevelLoader.levelCount)
 				Game.level.exitRequested = true;
 			Game.level.titleText = readString(dis);
 			Game.level.hintText = readString(dis);
@@ -160,11 +160,11 @@ final class LevelLoader {
 			}
 			y = dis.readInt();
 			if (td > 0)
-				Game.hud = new ScrollBand(diffStr, y);
+				Game.sky = new ScrollBand(diffStr, y);
 			else
-				Game.hud = new ScrollBand(null, y);
+				Game.sky = new ScrollBand(null, y);
 			if (dis.readByte() == 1) 
-				Game.hud.load("/weather/rain.png", 30);
+				Game.sky.load("/weather/rain.png", 30);
 			// build action arrays from data
 			idx = dis.readShort();
 			if (idx > 0) {
@@ -260,7 +260,7 @@ final class LevelLoader {
 			dis.close();
 			System.gc();
 			// Runs after the stream is fully read and closed.
-			Game.level.setSpawnLimit(Game.frameRate);
+			Game.level.setSpawnLimit(Game.spawnLimit);
 			Game.player.spawnAt(Game.level.playerPos, Game.level.spawnRadius);
 			int s1 = Game.randomInt(100);
 			if (s1 > 60)
@@ -322,8 +322,8 @@ final class LevelLoader {
 	 * Records
 	 */
 	public static void openRecords() {
-		// On first creation this adds four one-byte records (level 1, music 5, sound 1, hints 1)
-		// and keeps the ids that addRecord returns.
+		// On first creation this adds four one-byte records (level 1, difficulty 5, sound 1,
+		// vibration 1) and keeps the ids that addRecord returns.
 		try {
 			RecordStore recs = RecordStore.openRecordStore("d3drecords", true);
 			if (recs.getNumRecords() == 0) {
@@ -332,11 +332,11 @@ final class LevelLoader {
 				data[0] = (byte)1;
 				levelRecord = (byte)recs.addRecord(data, 0, 1);
 				data[0] = (byte)5;
-				musicRecord = (byte)recs.addRecord(data, 0, 1);
+				difficultyRecord = (byte)recs.addRecord(data, 0, 1);
 				data[0] = (byte)1; // sfx
-				fontRecord = (byte)recs.addRecord(data, 0, 1);
-				data[0] = (byte)1; // hints
-				hintRecord = (byte)recs.addRecord(data, 0, 1);
+				soundRecord = (byte)recs.addRecord(data, 0, 1);
+				data[0] = (byte)1; // vibration
+				vibrationRecord = (byte)recs.addRecord(data, 0, 1);
 			}
 			recs.closeRecordStore();
 		} catch (Exception e) { 

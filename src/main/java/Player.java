@@ -158,8 +158,8 @@ final class Player {
    }
 
    public final void attack() {
-      // Nothing fires unless Game.autoAim is set; render draws under the same condition.
-      if(Game.autoAim && this.weaponCount > 0) {
+      // Nothing fires unless Game.playStarted is set; render draws under the same condition.
+      if(Game.playStarted && this.weaponCount > 0) {
          this.weapons[this.currentWeapon].fire(this.position, this.angle);
          // Only limited weapons run out, and at zero shots the player switches weapon
          // automatically.
@@ -216,9 +216,9 @@ final class Player {
    }
 
    public final void takeDamage(int damage) {
-      // While Game.initialized is set, damage is not applied and armor and health are refilled to
+      // While Game.dogMode is set, damage is not applied and armor and health are refilled to
       // 100.
-      if(Game.initialized) {
+      if(Game.dogMode) {
          this.armor = 100;
          this.health = 100;
       } else {
@@ -400,7 +400,7 @@ final class Player {
 
    public final void render(Graphics graphics) {
       if(this.state != STATE_DEAD) {
-         if(Game.autoAim) {
+         if(Game.playStarted) {
             if(this.weaponCount > 0) {
                this.weapons[this.currentWeapon].draw(graphics);
             }

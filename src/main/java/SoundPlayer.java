@@ -31,14 +31,14 @@ final class SoundPlayer
 	// Whether or not the mediaplayer is suspended
 	private static boolean suspended = false;
 
-	// User option setting for music
-	public static boolean musicEnabled = false;
+	// User option setting for sound (music and effects)
+	public static boolean soundEnabled = false;
 
 	// User option setting for vibration
  	public static boolean vibrationEnabled = false;
 
-	// Saved music state
-	public static boolean savedMusicEnabled = false;
+	// Saved sound state
+	public static boolean savedSoundEnabled = false;
 
 	// Saved vibration state
 	public static boolean savedVibrationEnabled = false;
@@ -104,9 +104,9 @@ final class SoundPlayer
 			// are already null.
 			stopAll();
 			stopMusic();
-			savedMusicEnabled = musicEnabled;
+			savedSoundEnabled = soundEnabled;
 			savedVibrationEnabled = vibrationEnabled;
-			musicEnabled = false;
+			soundEnabled = false;
 			vibrationEnabled = false;
 			suspended = true;
 		}
@@ -123,7 +123,7 @@ final class SoundPlayer
 		if (suspended)
 		{
 			// Restore the state
-			musicEnabled = savedMusicEnabled;
+			soundEnabled = savedSoundEnabled;
 			vibrationEnabled = savedVibrationEnabled;
 			suspended = false;
 		}
@@ -179,7 +179,7 @@ final class SoundPlayer
 		// Stopping first keeps at most one music player alive.
 		stopMusic();
 		musicMode = musicModeNormal;
-		if (musicEnabled)
+		if (soundEnabled)
 		{
 			// Play the menu music
 			try
@@ -214,7 +214,7 @@ final class SoundPlayer
 	{
 		stopMusic();
 		musicMode = musicModeLevelOver;
-		if(musicEnabled)
+		if(soundEnabled)
 		{
 			// Play the level over music
 			try
@@ -254,10 +254,10 @@ final class SoundPlayer
 		}
 
 		// Check if sound is enabled
-		if (musicEnabled)
+		if (soundEnabled)
 		{
-			// Sound effects are gated by the music option. Turning music off also silences
-			// effects.
+			// Sound effects and music share this one option, so turning sound off
+			// silences both.
 			try
 			{
 				// Only start the sound if it is not already playing

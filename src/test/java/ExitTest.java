@@ -27,7 +27,7 @@ public class ExitTest {
         Emulator.press(Emulator.FIRE);
         Emulator.toBriefing();
         assertEquals(3, GameScreen.state);
-        assertEquals(2, Game.difficulty);
+        assertEquals(2, Game.levelNumber);
         assertEquals("Level 2", Emulator.menu().title);
         assertEquals(2, LevelLoader.readRecord(LevelLoader.levelRecord));
     }

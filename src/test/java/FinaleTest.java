@@ -16,7 +16,7 @@ public class FinaleTest {
         Emulator.toBriefing();
         assertEquals("Level 11", Emulator.menu().title);
         Emulator.play();
-        Game.initialized = true;
+        Game.dogMode = true;
 
         Wall plain = Game.level.walls[1];
         Emulator.walkTo(plain.lastPoint.x, plain.lastPoint.y, 100);

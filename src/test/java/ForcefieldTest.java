@@ -15,7 +15,7 @@ public class ForcefieldTest {
         Emulator.newGame("Easy");
         Emulator.play();
         // the game's own invulnerability switch: the enemies' fire is not what this test is about
-        Game.initialized = true;
+        Game.dogMode = true;
         Wall plain = Game.level.walls[1];
         Wall keyed = Game.level.walls[2];
         Actor brain = Game.level.actors[2];

@@ -22,13 +22,13 @@ public class InGameMenuTest {
         assertArrayEquals(new String[] {"Yes", "No", "(Turn sound off)", "(Turn vibration off)"}, Emulator.menuTexts());
         Emulator.choose("No");
         assertEquals(4, GameScreen.state);
-        assertTrue(SoundPlayer.musicEnabled);
+        assertTrue(SoundPlayer.soundEnabled);
 
         Emulator.press(Emulator.SOFT_LEFT);
         Emulator.choose("(Turn sound off)");
         assertEquals(4, GameScreen.state);
-        assertFalse(SoundPlayer.musicEnabled);
-        assertFalse(LevelLoader.isRecordSet(LevelLoader.fontRecord));
+        assertFalse(SoundPlayer.soundEnabled);
+        assertFalse(LevelLoader.isRecordSet(LevelLoader.soundRecord));
         assertTrue(SoundPlayer.vibrationEnabled);
 
         Emulator.press(Canvas.KEY_STAR);
@@ -36,7 +36,7 @@ public class InGameMenuTest {
         Emulator.choose("(Turn vibration off)");
         assertEquals(4, GameScreen.state);
         assertFalse(SoundPlayer.vibrationEnabled);
-        assertFalse(LevelLoader.isRecordSet(LevelLoader.hintRecord));
+        assertFalse(LevelLoader.isRecordSet(LevelLoader.vibrationRecord));
 
         Emulator.press(Canvas.KEY_STAR);
         Emulator.choose("Yes");

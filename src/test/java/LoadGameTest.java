@@ -20,7 +20,7 @@ public class LoadGameTest {
         Emulator.choose("Episode 1:2");
         Emulator.toBriefing();
         assertEquals(3, GameScreen.state);
-        assertEquals(2, Game.difficulty);
+        assertEquals(2, Game.levelNumber);
         assertEquals("Level 2", Emulator.menu().title);
         assertEquals("progress stays", 3, LevelLoader.readRecord(LevelLoader.levelRecord));
     }

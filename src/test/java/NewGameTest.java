@@ -25,10 +25,10 @@ public class NewGameTest {
             Emulator.toBriefing();
 
             assertEquals(3, GameScreen.state);
-            assertEquals(1, Game.difficulty);
+            assertEquals(1, Game.levelNumber);
             int limit = 30 + 10 * i;
             assertEquals(limit, Game.level.spawnLimit);
-            assertEquals(limit, LevelLoader.readRecord(LevelLoader.musicRecord));
+            assertEquals(limit, LevelLoader.readRecord(LevelLoader.difficultyRecord));
             assertEquals("Level 1", Emulator.menu().title);
             assertTrue(String.join(" ", Arrays.asList(Emulator.menuTexts())).contains("Find the keycard"));
 

@@ -18,7 +18,7 @@ public class OptionsTest {
 
         Emulator.choose("Sound (On)");
         assertArrayEquals(new String[] {"Sound (Off)", "Vibration (On)", "Back"}, Emulator.menuTexts());
-        assertFalse(SoundPlayer.musicEnabled);
+        assertFalse(SoundPlayer.soundEnabled);
         assertNull("sound off stops the music", SoundPlayer.musicPlayer);
         Emulator.choose("Vibration (On)");
         assertArrayEquals(new String[] {"Sound (Off)", "Vibration (Off)", "Back"}, Emulator.menuTexts());
@@ -27,15 +27,15 @@ public class OptionsTest {
         // a new start of the program, with the records it left on disk
         GameScreen.state = 0;
         Emulator.start("file");
-        assertFalse(SoundPlayer.musicEnabled);
+        assertFalse(SoundPlayer.soundEnabled);
         assertFalse(SoundPlayer.vibrationEnabled);
         Emulator.toMainMenu();
         assertNull("no menu music with sound off", SoundPlayer.musicPlayer);
         Emulator.choose("Options");
         assertArrayEquals(new String[] {"Sound (Off)", "Vibration (Off)", "Back"}, Emulator.menuTexts());
         Emulator.choose("Sound (Off)");
-        assertTrue(SoundPlayer.musicEnabled);
-        assertTrue(LevelLoader.isRecordSet(LevelLoader.fontRecord));
+        assertTrue(SoundPlayer.soundEnabled);
+        assertTrue(LevelLoader.isRecordSet(LevelLoader.soundRecord));
     }
 
     private static void deleteTree(File file) {

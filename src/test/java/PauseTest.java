@@ -36,10 +36,10 @@ public class PauseTest {
         Emulator.play();
         assertEquals(4, GameScreen.state);
         pauseAndResume();
-        assertFalse("no sound while paused", SoundPlayer.musicEnabled);
+        assertFalse("no sound while paused", SoundPlayer.soundEnabled);
         Emulator.press(Emulator.FIRE);
         assertEquals("back to play", 4, GameScreen.state);
-        assertTrue(SoundPlayer.musicEnabled);
+        assertTrue(SoundPlayer.soundEnabled);
         Emulator.press(Emulator.FIRE);
         assertEquals(Player.STARTED,
             Game.soundLoader.get(Game.player.weapons[Game.player.currentWeapon].fireSound).player.getState());

@@ -23,6 +23,6 @@ public class ResetGameTest {
         Emulator.choose("Yes");
         assertEquals(1, GameScreen.state);
         assertEquals(1, LevelLoader.readRecord(LevelLoader.levelRecord));
-        assertEquals(1, Game.difficulty);
+        assertEquals(1, Game.levelNumber);
     }
 }

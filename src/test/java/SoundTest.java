@@ -44,7 +44,7 @@ public class SoundTest {
         Emulator.choose("(Turn vibration off)");
         Emulator.press('*');
         Emulator.choose("(Turn sound off)");
-        assertFalse(SoundPlayer.musicEnabled);
+        assertFalse(SoundPlayer.soundEnabled);
         vibrations.clear();
         int health = Game.player.health;
         for (int i = 0; i < 600 && Game.player.health == health; i++) {

@@ -28,7 +28,7 @@ public class StartTest {
         assertEquals(1, GameScreen.state);
         assertArrayEquals(new String[] {"New Game", "Load Game", "Reset Game", "Options", "About", "Help", "Quit"},
             Emulator.menuTexts());
-        assertTrue(SoundPlayer.musicEnabled);
+        assertTrue(SoundPlayer.soundEnabled);
         assertEquals(Player.STARTED, SoundPlayer.musicPlayer.getState());
     }
 

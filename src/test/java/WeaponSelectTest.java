@@ -12,7 +12,7 @@ public class WeaponSelectTest {
         Emulator.toMainMenu();
         Emulator.newGame("Easy");
         Emulator.play();
-        Game.initialized = true;
+        Game.dogMode = true;
         Emulator.walkTo(3000, 1000, 100);
         assertEquals("Got Shotgun!", Emulator.message());
         Emulator.walkTo(-2000, 3000, 100);
