@@ -369,7 +369,7 @@ final class Actor
 		distanceSq = aimAt(Game.player.position);
 
 		// The player can't be targeted right now
-		if (Game.player.invulnerable)
+		if (Game.player.untargetable)
 		{
 			// With an untargetable player the actor only moves. It still reaches the dash and move
 			// code below.

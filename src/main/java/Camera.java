@@ -83,6 +83,6 @@ final class Camera {
             }
         }
 
-        this.applyState(player.position, player.facing, player.reach, player.angle);
+        this.applyState(player.position, player.facing, player.eyeHeight, player.angle);
     }
 }

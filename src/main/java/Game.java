@@ -255,7 +255,7 @@ final class Game {
         int id = Game.imageLoader.addSprite("RedEffect", MenuScreen.overlayImage, Sprite.ALIGN_LEFT);
         player.startFlash(id);
         id = Game.soundLoader.register("PlayerDeath", "sound/duk_die.amr", 3);
-        player.soundId = id;
+        player.deathSound = id;
         String[] painSounds = { "sound/duk_pain1.amr", "sound/duk_pain4.amr" };
         player.loadPainSounds(painSounds);
         // With freshStart set, health is forced to 100 and the Pistol is selected and refilled to
@@ -335,7 +335,7 @@ final class Game {
             sky.renderTiles();
             Game.renderer.flush();
             level.render();
-            Game.player.cancelFire();
+            Game.player.updateWeaponAnimation();
             Game.renderer.flush();
             Game.renderer.release(graphics);
         } catch (Exception exception) {
@@ -548,12 +548,12 @@ final class Game {
 
     /**
      * Each call moves the ending one step. Step 1 stops spawning, clears the actors, and places a
-     * Mut armed with Electric at the waypoint nearest the player position, plus a forcefield. Any
-     * later call opens the story screen and resets endingStep to 0.
+     * Mut armed with Electric at the waypoint farthest from the player position, plus a
+     * forcefield. Any later call opens the story screen and resets endingStep to 0.
      */
     public static void advanceStage() {
         endingStep++;
-        Vec2 spawn = level.nearestWaypoint(level.playerPos);
+        Vec2 spawn = level.farthestWaypoint(level.playerPos);
         level.clearActors();
         if (endingStep == 1) {
             level.setSpawnLimit(0);

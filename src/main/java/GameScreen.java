@@ -389,8 +389,8 @@ public int menuId=0;
                 // The right-hand number is the ammo count, blinking below 10.
                 drawBlinkingHealth(g, screenWidth-12,screenHeight-35, Game.player.getAmmo(), 10, 0,1,1);
 
-                // draw bullet icon if firing
-                if(Game.player.firing) {
+                // draw the keycard icon while one is held
+                if(Game.player.hasKeycard) {
                     g.setClip(screenWidth-30, screenHeight-21, 25, 13);
                     g.drawImage(this.itemsImage, screenWidth-47, screenHeight-21, Graphics.TOP|Graphics.LEFT);
 

@@ -34,10 +34,10 @@ final class Level
     public boolean totalsComputed;
     public int   totalTargets;
     public boolean keyPending;
-    public boolean exitRequested;
+    public boolean finalLevel;
     public int   pendingSound;
     public int   defaultSound;
-    public int   specialSound;
+    public int   healthSound;
     public int   keySound;
     public int   deactivateSound;
 
@@ -45,7 +45,7 @@ final class Level
     public long nextSpawnTime;
     public String titleText;
     public String hintText;
-    public float spawnRadius;
+    public float spawnAngle;
 
     // Constants
     public static byte catGuyKind  = 1;
@@ -99,16 +99,16 @@ final class Level
         this.totalsComputed = false;
         this.totalTargets  = 0;
         this.keyPending    = false;
-        this.exitRequested = false;
+        this.finalLevel = false;
         this.pendingSound  = -1;
         this.defaultSound  = -1;
-        this.specialSound  = -1;
+        this.healthSound  = -1;
         this.keySound      = -1;
         this.deactivateSound = -1;
         this.nextSpawnTime = 0L;
         this.titleText     = null;
         this.hintText      = null;
-        this.spawnRadius   = 0.0f;
+        this.spawnAngle   = 0.0f;
 
         // Release loaders and reset counters
         this.releaseAll();
@@ -176,7 +176,7 @@ final class Level
 
         // Reset sound indices
         this.defaultSound      = -1;
-        this.specialSound      = -1;
+        this.healthSound      = -1;
         this.keySound          = -1;
         this.deactivateSound   = -1;
 
@@ -361,9 +361,9 @@ final class Level
             }
             else if (this.pickups[i].spriteId == Item.itemSprite6)
             {
-                // A Keycard grants no weapon. It sets firing, the flag the gated forcefields check
+                // A Keycard grants no weapon. It sets hasKeycard, the flag the gated forcefields check
                 // in update.
-                player.firing = true;
+                player.hasKeycard = true;
             }
 
             // Add ammo unless a weapon was picked up (which includes ammo)
@@ -378,7 +378,7 @@ final class Level
             // Play appropriate pickup sound based on item type
             if (this.pickups[i].spriteId == Item.itemSprite6)
             {
-                // Keycards prefer keySound and Health (itemSprite0) prefers specialSound. Each
+                // Keycards prefer keySound and Health (itemSprite0) prefers healthSound. Each
                 // falls back to defaultSound, and -1 means no sound is played.
                 if (this.keySound != -1)
                 {
@@ -391,9 +391,9 @@ final class Level
             }
             else if (this.pickups[i].spriteId == Item.itemSprite0)
             {
-                if (this.specialSound != -1)
+                if (this.healthSound != -1)
                 {
-                    SoundPlayer.playSound(Game.soundLoader.get(this.specialSound));
+                    SoundPlayer.playSound(Game.soundLoader.get(this.healthSound));
                 }
                 else if (this.defaultSound != -1)
                 {
@@ -695,7 +695,7 @@ final class Level
         int index;
 
         index = this.addWall();
-        // pointLimit 2 makes this segment breakable in clipProjectile.
+        // pointLimit 2 makes this segment breakable in clipPlayerMovement.
         this.walls[index].pointLimit = 2;
 
         this.addWallPointDefault(x1, y1);
@@ -876,14 +876,14 @@ final class Level
                 if (Game.isWithinRange(Game.player.position, this.walls[i].lastPoint, 0.0f, Game.player.range))
                 {
                     // widthInset marks a gated forcefield. If dirty is set it needs
-                    // Game.player.invulnerable, otherwise Game.player.firing, the same field
+                    // Game.player.untargetable, otherwise Game.player.hasKeycard, the same field
                     // checkPickups sets on a Keycard pickup. An ungated forcefield opens on
                     // proximity alone.
                     if (this.walls[i].widthInset == true)
                     {
                         if (this.walls[i].dirty == true)
                         {
-                            if (Game.player.invulnerable)
+                            if (Game.player.untargetable)
                             {
                                 this.deactivateForcefield(i);
                             }
@@ -891,7 +891,7 @@ final class Level
                         else
                         {
                             // If they have a key
-                            if (Game.player.firing)
+                            if (Game.player.hasKeycard)
                             {
                                 this.deactivateForcefield(i);
                             }
@@ -911,16 +911,16 @@ final class Level
             }
         }
 
-        // Process exit transition once reloading completes
-        if (this.exitRequested)
+        // Process exit transition once a forcefield has been opened
+        if (this.finalLevel)
         {
-            // Within this class, deactivateForcefield is the place that sets reloading, so the
+            // Within this class, deactivateForcefield is the place that sets forcefieldOpened, so the
             // exit completes once a forcefield has been opened.
-            if (Game.player.reloading == true)
+            if (Game.player.forcefieldOpened == true)
             {
                 // Clear transition flags and reset level state
-                Game.player.firing   = false;
-                Game.player.reloading = false;
+                Game.player.hasKeycard   = false;
+                Game.player.forcefieldOpened = false;
                 // startTime is not part of resetState, so it keeps its first recorded value across
                 // stages.
                 this.resetState();
@@ -987,8 +987,8 @@ final class Level
         this.walls[index].closed = false;
         name = Game.forcefields.keyAt(this.walls[index].levelIndex);
         GameScreen.showMessage(new StringBuffer().append(name).append(" deactivated!").toString());
-        // Setting reloading lets a pending exit request in update go ahead.
-        Game.player.reloading = true;
+        // Setting forcefieldOpened lets a pending exit request in update go ahead.
+        Game.player.forcefieldOpened = true;
         if (this.deactivateSound != -1)
             SoundPlayer.playSound(Game.soundLoader.get(this.deactivateSound));
 
@@ -1019,7 +1019,7 @@ final class Level
     }
 
     // Search all waypoints and return a copy of the one farthest from pos
-    public final Vec2 nearestWaypoint(Vec2 pos)
+    public final Vec2 farthestWaypoint(Vec2 pos)
     {
         int i;
         int bestIndex;
@@ -1039,7 +1039,7 @@ final class Level
 
             // Track the farthest waypoint index
             distSq = dx * dx + dy * dy;
-            // Despite the name, this keeps the largest squared distance. Ties keep the lower
+            // This keeps the largest squared distance. Ties keep the lower
             // index, and if every waypoint sits on pos, index 0 is returned. For example, from pos
             // (0,0), the waypoint (3,4) at 25 beats (1,1) at 2.
             if (distSq > bestDist)
@@ -1237,14 +1237,14 @@ final class Level
     }
 
     // Clip a player's movement against walls; break two-point walls while its flag is set
-    public final int clipProjectile(Player shot)
+    public final int clipPlayerMovement(Player player)
     {
         int crossings;
         int i;
         int j;
         float collisionTime;
         float earliestTime;
-        float Range;
+        float range;
 
         earliestTime = 1_000_000_000.0f;
 
@@ -1253,7 +1253,7 @@ final class Level
         intersection = new MotionState();
         crossings = 0;
         // Cache the player range
-        Range = shot.range;
+        range = player.range;
 
         // Sweep against every closed wall segment
         for (i = 0; i < this.wallCount; i++)
@@ -1264,7 +1264,7 @@ final class Level
             for (j = 0; j < this.walls[i].pointCount - 1; j++)
             {
                 // Test sweep ray against this wall segment
-                intersection = Game.sweepSphere(this.walls[i].points[j], this.walls[i].points[j+1], shot.position, Range);
+                intersection = Game.sweepSphere(this.walls[i].points[j], this.walls[i].points[j+1], player.position, range);
                 if (intersection.active)
                 {
                     collisionTime = intersection.angle;
@@ -1273,15 +1273,15 @@ final class Level
                         earliestTime = intersection.angle;
 
                         // Reflect the velocity off the wall surface
-                        shot.velocity.copyFrom(Game.reflectNormal(intersection.velocity, shot.velocity));
+                        player.velocity.copyFrom(Game.reflectNormal(intersection.velocity, player.velocity));
                         crossings++;
                     }
 
                     // Open two-point walls touched while the flag is set
                     if (this.walls[i].pointLimit == 2
-                        && shot.firing)
+                        && player.hasKeycard)
                     {
-                        // Any contact with a two-point segment while firing is set opens it, even
+                        // Any contact with a two-point segment while hasKeycard is set opens it, even
                         // when that hit did not reflect. cleared records that at least one was
                         // broken.
                         this.walls[i].closed = false;
@@ -1292,7 +1292,7 @@ final class Level
         }
 
         // Advance position by the reflected velocity
-        shot.position.add(shot.velocity);
+        player.position.add(player.velocity);
         return crossings;
     }
 
@@ -1348,7 +1348,7 @@ final class Level
             weaponName = "Silent";
 
         // Select spawn position based on position type
-            spawnPos = new Vec2(this.nearestWaypoint(this.playerPos));
+            spawnPos = new Vec2(this.farthestWaypoint(this.playerPos));
             // The waypoint farthest from playerPos is the default. positionRandom and
             // positionFixed overwrite it, and any other value keeps it.
             if (positionType == Level.positionRandom)

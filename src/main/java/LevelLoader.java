@@ -114,12 +114,12 @@ final class LevelLoader {
 			int p_z = 0;
 			Game.level = new Level();
 			if (Game.levelNumber == LevelLoader.levelCount)
-				Game.level.exitRequested = true;
+				Game.level.finalLevel = true;
 			Game.level.titleText = readString(dis);
 			Game.level.hintText = readString(dis);
 			// Stored as whole degrees in a short and converted to radians; for example, 90 becomes
 			// about 1.5708.
-			Game.level.spawnRadius = dis.readShort()*3.1415927f/180.0f;
+			Game.level.spawnAngle = dis.readShort()*3.1415927f/180.0f;
 			diffStr = "";
 			if (!loadedPLEV) {
 				Game.level.loadPrimary(readByteArray(dis));
@@ -261,7 +261,7 @@ final class LevelLoader {
 			System.gc();
 			// Runs after the stream is fully read and closed.
 			Game.level.setSpawnLimit(Game.spawnLimit);
-			Game.player.spawnAt(Game.level.playerPos, Game.level.spawnRadius);
+			Game.player.spawnAt(Game.level.playerPos, Game.level.spawnAngle);
 			int s1 = Game.randomInt(100);
 			if (s1 > 60)
 				Game.level.pendingSound = Game.soundLoader.register("dukeism", "sound/duk_sortout.amr", 6);
@@ -274,7 +274,7 @@ final class LevelLoader {
 			else
 				Game.level.keySound = Game.soundLoader.register("dropkey", "sound/duk_win4.amr", 5);
 			Game.level.defaultSound = Game.soundLoader.register("dropitem", "sound/drp_item.amr", 2);
-			Game.level.specialSound = Game.soundLoader.register("drophealth", "sound/drp_item.amr", 2);
+			Game.level.healthSound = Game.soundLoader.register("drophealth", "sound/drp_item.amr", 2);
 			Game.level.deactivateSound = Game.soundLoader.register("switch", "sound/eff_switch.amr", 2);
 			// The game stays paused while the story text is shown.
 			Game.paused = true;

@@ -19,20 +19,20 @@ final class Player {
 	public int health = 100;
 	public int armor = 0;
 	public float range = 400.0F;
-	public int reach = 500;
+	public int eyeHeight = 500;
 	public int state = 0;
-	public boolean firing = false;
-	public boolean reloading = false;
-	public boolean invulnerable = false;
+	public boolean hasKeycard = false;
+	public boolean forcefieldOpened = false;
+	public boolean untargetable = false;
 	public boolean alertShown = false;
-	public int flashColor = 0;
+	public int flashSprite = 0;
 	public boolean flashing = false;
 	public long hurtUntil = 0L;
-	public int soundId = -1;
+	public int deathSound = -1;
 	public int[] painSounds = null;
 
-	public Player(int health, int armor, int range, int reach) {
-      this.reset(health, armor, range, reach);
+	public Player(int health, int armor, int range, int eyeHeight) {
+      this.reset(health, armor, range, eyeHeight);
       this.painSounds = null;
    }
 
@@ -74,14 +74,14 @@ final class Player {
 
    /**
     * Only positive arguments are applied. Zero or less keeps the field defaults (health 100, armor
-    * 0, range 400, reach 500), so 0 can be passed to mean "default".
+    * 0, range 400, eyeHeight 500), so 0 can be passed to mean "default".
     */
-   private void reset(int health, int armor, int range, int reach) {
+   private void reset(int health, int armor, int range, int eyeHeight) {
       this.clearWeapons();
-      this.soundId = -1;
+      this.deathSound = -1;
       this.state = STATE_ALIVE;
-      this.firing = false;
-      this.reloading = false;
+      this.hasKeycard = false;
+      this.forcefieldOpened = false;
       if(health > 0) {
          this.health = health;
       }
@@ -94,8 +94,8 @@ final class Player {
          this.range = (float)range;
       }
 
-      if(reach > 0) {
-         this.reach = reach;
+      if(eyeHeight > 0) {
+         this.eyeHeight = eyeHeight;
       }
 
    }
@@ -129,21 +129,21 @@ final class Player {
       // Adding PI/2 gives the sideways direction, so at angle 0 a positive speed strafes along +x.
       this.velocity = Vec2.scaled(new Vec2((float)Math.sin((double)(this.angle + 1.5707964F)), (float)Math.cos((double)(this.angle + 1.5707964F))), speed);
       // velocity is replaced, not added to, before Game.level moves this actor.
-      Game.level.clipProjectile(this);
+      Game.level.clipPlayerMovement(this);
    }
 
    public final void moveForward(int speed) {
       this.velocity = Vec2.scaled(this.facing, speed);
-      Game.level.clipProjectile(this);
+      Game.level.clipPlayerMovement(this);
    }
 
    public final void updateState() {
       // DYING lasts exactly one update: the death sound plays once here, then the state becomes
       // DEAD.
       if(this.state == STATE_DYING) {
-         if(this.soundId != -1) {
+         if(this.deathSound != -1) {
             SoundPlayer.stopAll();
-            SoundPlayer.playSound(Game.soundLoader.get(this.soundId));
+            SoundPlayer.playSound(Game.soundLoader.get(this.deathSound));
          }
 
          this.state = STATE_DEAD;
@@ -393,8 +393,8 @@ final class Player {
       return this.addWeapon(name, -1);
    }
 
-   public final void startFlash(int color) {
-      this.flashColor = color;
+   public final void startFlash(int spriteId) {
+      this.flashSprite = spriteId;
       this.flashing = true;
    }
 
@@ -408,7 +408,7 @@ final class Player {
             // The flash sprite shows only while hurtUntil, set by takeDamage, is still ahead of
             // Game.startTime.
             if(this.flashing && this.hurtUntil > Game.startTime) {
-               Game.imageLoader.getSprite(this.flashColor).draw(graphics);
+               Game.imageLoader.getSprite(this.flashSprite).draw(graphics);
             }
 
          }
@@ -418,7 +418,7 @@ final class Player {
    /**
     * Advances the current weapon's animation; once dead nothing happens.
     */
-   public final void cancelFire() {
+   public final void updateWeaponAnimation() {
       if(this.state != STATE_DEAD) {
          if(this.weaponCount > 0) {
             this.weapons[this.currentWeapon].updateAnimation();

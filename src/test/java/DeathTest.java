@@ -22,7 +22,7 @@ public class DeathTest {
         assertTrue(Game.player.isDead());
         assertEquals(0, Game.player.health);
         assertEquals("the death sound plays", Player.STARTED,
-            Game.soundLoader.get(Game.player.soundId).player.getState());
+            Game.soundLoader.get(Game.player.deathSound).player.getState());
 
         int up = Game.stage.up.y;
         Emulator.frames(10);

@@ -13,7 +13,7 @@ public class ExitTest {
         Emulator.play();
 
         Emulator.walkTo(0, -1500, 100);
-        assertTrue(Game.player.firing);
+        assertTrue(Game.player.hasKeycard);
         Emulator.walkTo(0, -3000, 10);
         Emulator.frames(1);
 

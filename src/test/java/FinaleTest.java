@@ -35,7 +35,7 @@ public class FinaleTest {
         assertTrue(keyed.widthInset);
         assertEquals(-2700, keyed.lastPoint.x, 0);
         assertEquals(-1100, keyed.lastPoint.y, 0);
-        assertFalse(Game.player.firing);
+        assertFalse(Game.player.hasKeycard);
 
         // the boss's shield takes the first hits
         boss.takeDamage(100);
@@ -49,10 +49,10 @@ public class FinaleTest {
         Emulator.walkTo(4500, 3000, 100);
         Emulator.walkTo(keycard.offset.x, keycard.offset.y, 100);
         // the pickups lying there are collected one a frame
-        for (int i = 0; i < 40 && !Game.player.firing; i++) {
+        for (int i = 0; i < 40 && !Game.player.hasKeycard; i++) {
             Emulator.frames(1);
         }
-        assertTrue(Game.player.firing);
+        assertTrue(Game.player.hasKeycard);
         Emulator.walkTo(4500, 3000, 100);
         Emulator.walkTo(-2700, -1100, 100);
 

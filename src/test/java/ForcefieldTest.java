@@ -51,7 +51,7 @@ public class ForcefieldTest {
         Item keycard = Game.level.pickups[Game.level.pickupCount - 1];
         assertEquals("Keycard", keycard.label);
         Emulator.walkTo(keycard.offset.x, keycard.offset.y, 100);
-        assertTrue(Game.player.firing);
+        assertTrue(Game.player.hasKeycard);
         Emulator.walkTo(keyed.lastPoint.x, keyed.lastPoint.y, 100);
         assertFalse(keyed.closed);
         assertEquals("Forcefield deactivated!", Emulator.message());
