@@ -216,7 +216,7 @@ final class Level
 
         for (i = 0; i < this.wallCount; i++)
         {
-            if (this.walls[i].pointLimit == 0)
+            if (this.walls[i].kind == 0)
                 this.walls[i].build();
         }
     }
@@ -668,9 +668,9 @@ final class Level
             System.arraycopy(tmp, 0, this.walls, 0, tmp.length);
 
         this.walls[index] = new Wall();
-        // New walls start at pointLimit 0 and closed; callers that want a segment or forcefield
-        // change pointLimit afterwards.
-        this.walls[index].pointLimit = 0;
+        // New walls start at kind 0 and closed; callers that want a segment or forcefield
+        // change kind afterwards.
+        this.walls[index].kind = 0;
         this.walls[index].closed      = true;
 
         return index;
@@ -695,8 +695,8 @@ final class Level
         int index;
 
         index = this.addWall();
-        // pointLimit 2 makes this segment breakable in clipPlayerMovement.
-        this.walls[index].pointLimit = 2;
+        // kind 2 makes this segment breakable in clipPlayerMovement.
+        this.walls[index].kind = 2;
 
         this.addWallPointDefault(x1, y1);
         this.addWallPointDefault(x2, y2);
@@ -705,21 +705,21 @@ final class Level
     }
 
     // Add a forcefield wall between two points, anchored at the given position
-    public final int addForcefield(int x1, int y1, int x2, int y2, int height, int thickness, Vec2 position, boolean widthInset, boolean dirty)
+    public final int addForcefield(int x1, int y1, int x2, int y2, int height, int thickness, Vec2 position, boolean locked, boolean needsUntargetable)
     {
         int index;
 
         index = this.addWall();
-        // pointLimit 1 marks a forcefield. lastPoint is the anchor tested against the player range
-        // in update, and levelIndex is the Game.forcefields entry that deactivateForcefield names
+        // kind 1 marks a forcefield. anchor is the point tested against the player range
+        // in update, and forcefieldId is the Game.forcefields entry that deactivateForcefield names
         // and render draws.
-        this.walls[index].pointLimit   = 1;
-        this.walls[index].lastPoint.copyFrom(position);
-        this.walls[index].widthInset   = widthInset;
-        this.walls[index].dirty        = dirty;
-        this.walls[index].levelIndex   = Game.forcefields.add("Forcefield", x1, y1, x2, y2, height, 0, thickness);
+        this.walls[index].kind = 1;
+        this.walls[index].anchor.copyFrom(position);
+        this.walls[index].locked = locked;
+        this.walls[index].needsUntargetable = needsUntargetable;
+        this.walls[index].forcefieldId = Game.forcefields.add("Forcefield", x1, y1, x2, y2, height, 0, thickness);
         // The entry receives the same arguments here as in add.
-        Game.forcefields.get(this.walls[index].levelIndex).configure(x1, y1, x2, y2, height, 0, thickness);
+        Game.forcefields.get(this.walls[index].forcefieldId).configure(x1, y1, x2, y2, height, 0, thickness);
 
         this.addWallPointDefault(x1, y1);
         this.addWallPointDefault(x2, y2);
@@ -866,22 +866,22 @@ final class Level
         {
             for (i = 0; i < this.wallCount; i++)
             {
-                // pointLimit tags the wall kind: 0 is a plain wall built by updateWalls, 1 is a
+                // kind tags the wall: 0 is a plain wall built by updateWalls, 1 is a
                 // forcefield from addForcefield, 2 is a breakable segment from addWallSegment.
                 // Only closed forcefields are tested here.
-                if (this.walls[i].pointLimit != 1
+                if (this.walls[i].kind != 1
                     || this.walls[i].closed == false)
                     continue;
                 // If the player is within range
-                if (Game.isWithinRange(Game.player.position, this.walls[i].lastPoint, 0.0f, Game.player.range))
+                if (Game.isWithinRange(Game.player.position, this.walls[i].anchor, 0.0f, Game.player.range))
                 {
-                    // widthInset marks a gated forcefield. If dirty is set it needs
+                    // locked marks a gated forcefield. If needsUntargetable is set it needs
                     // Game.player.untargetable, otherwise Game.player.hasKeycard, the same field
                     // checkPickups sets on a Keycard pickup. An ungated forcefield opens on
                     // proximity alone.
-                    if (this.walls[i].widthInset == true)
+                    if (this.walls[i].locked == true)
                     {
-                        if (this.walls[i].dirty == true)
+                        if (this.walls[i].needsUntargetable == true)
                         {
                             if (Game.player.untargetable)
                             {
@@ -945,13 +945,13 @@ final class Level
             this.pendingSound = -1;
         }
 
-        // Release plain walls that hold data
+        // Draw plain walls that hold data
         for (i = 0; i < this.wallCount; i++)
         {
-            if (this.walls[i].pointLimit == 0)
+            if (this.walls[i].kind == 0)
             {
                 if (this.walls[i].wallCount > 0)
-                    this.walls[i].release();
+                    this.walls[i].render();
             }
         }
 
@@ -973,8 +973,8 @@ final class Level
         for (i = 0; i < this.wallCount; i++)
         {
             // Opened forcefields are no longer drawn.
-            if (this.walls[i].pointLimit == 1 && this.walls[i].closed)
-                Game.forcefields.get(this.walls[i].levelIndex).renderQuad();
+            if (this.walls[i].kind == 1 && this.walls[i].closed)
+                Game.forcefields.get(this.walls[i].forcefieldId).renderQuad();
         }
     }
 
@@ -985,7 +985,7 @@ final class Level
 
         // Once open, the wall is skipped by every sweep, by the forcefield check and by render.
         this.walls[index].closed = false;
-        name = Game.forcefields.keyAt(this.walls[index].levelIndex);
+        name = Game.forcefields.keyAt(this.walls[index].forcefieldId);
         GameScreen.showMessage(new StringBuffer().append(name).append(" deactivated!").toString());
         // Setting forcefieldOpened lets a pending exit request in update go ahead.
         Game.player.forcefieldOpened = true;
@@ -1278,7 +1278,7 @@ final class Level
                     }
 
                     // Open two-point walls touched while the flag is set
-                    if (this.walls[i].pointLimit == 2
+                    if (this.walls[i].kind == 2
                         && player.hasKeycard)
                     {
                         // Any contact with a two-point segment while hasKeycard is set opens it, even

@@ -5,13 +5,13 @@ final class Wall {
 	public Vec2[] points = null;
 	public byte[] pointTypes = null;
 	public int pointCount = 0;
-	public int pointLimit = 0;
-	public Vec2 lastPoint = new Vec2();
+	public int kind = 0;
+	public Vec2 anchor = new Vec2();
 	public boolean closed = false;
 	public boolean loaded = false;
-	public boolean dirty = false;
-	public boolean widthInset = false;
-	public int levelIndex = 0;
+	public boolean needsUntargetable = false;
+	public boolean locked = false;
+	public int forcefieldId = 0;
 	public LodGrid[] walls = null;
 	public int wallCount = 0;
 	public FloorGrid floor = null;
@@ -21,7 +21,7 @@ final class Wall {
 
    public final void addPoint(float x, float y, byte type) {
       // Any new point discards the built walls and floor, so build() must run again before
-      // release() draws anything.
+      // render() draws anything.
       if(this.walls != null) {
          for(int index = 0; index < this.wallCount; ++index) {
             this.walls[index] = null;
@@ -183,7 +183,7 @@ final class Wall {
    /**
     * Draws the floor first, then every wall in order. Before build() has run, nothing is drawn.
     */
-   public final void release() {
+   public final void render() {
       if(this.floor != null) {
          this.floor.renderGrid();
       }

@@ -19,7 +19,7 @@ public class FinaleTest {
         Game.dogMode = true;
 
         Wall plain = Game.level.walls[1];
-        Emulator.walkTo(plain.lastPoint.x, plain.lastPoint.y, 100);
+        Emulator.walkTo(plain.anchor.x, plain.anchor.y, 100);
         Emulator.useUpSpawns(Game.level.actors[2]);
         Emulator.frames(1);
 
@@ -32,9 +32,9 @@ public class FinaleTest {
         assertEquals("at the waypoint farthest from the start", 4500, boss.position.x, 1);
         assertEquals(5500, boss.position.y, 1);
         Wall keyed = Game.level.walls[Game.level.wallCount - 1];
-        assertTrue(keyed.widthInset);
-        assertEquals(-2700, keyed.lastPoint.x, 0);
-        assertEquals(-1100, keyed.lastPoint.y, 0);
+        assertTrue(keyed.locked);
+        assertEquals(-2700, keyed.anchor.x, 0);
+        assertEquals(-1100, keyed.anchor.y, 0);
         assertFalse(Game.player.hasKeycard);
 
         // the boss's shield takes the first hits

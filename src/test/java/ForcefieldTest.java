@@ -21,7 +21,7 @@ public class ForcefieldTest {
         Actor brain = Game.level.actors[2];
         assertEquals("waiting for a forcefield", -1, brain.state);
 
-        Emulator.walkTo(plain.lastPoint.x, plain.lastPoint.y, 100);
+        Emulator.walkTo(plain.anchor.x, plain.anchor.y, 100);
         assertTrue("shut while spawns are left", plain.closed);
         assertNull(Emulator.message());
 
@@ -39,7 +39,7 @@ public class ForcefieldTest {
         assertTrue(messages.contains("Forcefield deactivated!"));
         assertEquals("the waiting enemy wakes", 2, brain.state);
 
-        Emulator.walkTo(keyed.lastPoint.x, keyed.lastPoint.y, 100);
+        Emulator.walkTo(keyed.anchor.x, keyed.anchor.y, 100);
         assertTrue(keyed.closed);
         assertEquals("You need a key...", Emulator.message());
 
@@ -52,7 +52,7 @@ public class ForcefieldTest {
         assertEquals("Keycard", keycard.label);
         Emulator.walkTo(keycard.offset.x, keycard.offset.y, 100);
         assertTrue(Game.player.hasKeycard);
-        Emulator.walkTo(keyed.lastPoint.x, keyed.lastPoint.y, 100);
+        Emulator.walkTo(keyed.anchor.x, keyed.anchor.y, 100);
         assertFalse(keyed.closed);
         assertEquals("Forcefield deactivated!", Emulator.message());
     }
