@@ -24,8 +24,8 @@ final class Actor
 	// The name of the actor
 	public String name = null;
 
-	// The type of the actor (weapon)
-	private Weapon typeDef = null;
+	// The weapon of the actor
+	private Weapon weapon = null;
 
 	// Whether the actor is active
 	public boolean active = false;
@@ -64,11 +64,11 @@ final class Actor
 	// The position at which the actor is deactivated
 	public Vec2 lastTarget = new Vec2();
 
-	// The sprite index of the actor
-	public int typeIndex = 0;
+	// The animation index of the actor
+	public int animationId = 0;
 
-	// The variant of the actor
-	public int variant = 0;
+	// The quad the actor is drawn on
+	public int quadId = 0;
 
 	// The frame of the actor as it's animating
 	public int frame = 0;
@@ -83,7 +83,7 @@ final class Actor
 	public boolean frozen = false;
 
 	// The alert message to show
-	public String alertSound = null;
+	public String alertMessage = null;
 
 	// Whether or not the actor still has to alert the player
 	public boolean alerted = false;
@@ -124,7 +124,7 @@ final class Actor
 	public Actor()
 	{
 		// A sound id of -1 means no sound. The sense radius is computed on the first update, once
-		// typeDef has been set by setTypeByName.
+		// weapon has been set by setWeapon.
 		reset();
 	}
 
@@ -140,29 +140,29 @@ final class Actor
 	}
 
 	/*
-	 * Sets the actor to the type with the specified name
+	 * Arms the actor with the weapon of the specified name
 	 */
-	public final void setTypeByName(String name)
+	public final void setWeapon(String name)
 	{
-		// A null name only deactivates the actor. The previous typeDef is kept.
+		// A null name only deactivates the actor. The previous weapon is kept.
 		if (name == null)
 		{
 			active = false;
 			return;
 		}
-		typeDef = Game.createWeapon(name);
+		weapon = Game.createWeapon(name);
 		active = true;
 	}
 
 	/*
-	 * Gets the type name of the actor
+	 * Gets the name of the actor's weapon
 	 */
-	public final String getTypeName()
+	public final String getWeaponName()
 	{
 		if (active)
 		{
-			// Inactive actors report no type name even if a typeDef exists.
-			return typeDef.name;
+			// Inactive actors report no weapon name even if a weapon exists.
+			return weapon.name;
 		}
 		return null;
 	}
@@ -221,14 +221,14 @@ final class Actor
 			{
 				// This runs before the frozen and state checks, so every actor gets its radius on
 				// the first call.
-				senseRadius = typeDef.range;
+				senseRadius = weapon.range;
 			}
 			// Randomize the sensing radius for moving objects
 			else
 			{
 				// Integer division. A range of 300 gives 150 when randomInt returns 0 and 100 when
 				// it returns 1.
-				senseRadius = typeDef.range / (2 + Game.randomInt(1));
+				senseRadius = weapon.range / (2 + Game.randomInt(1));
 			}
 			initialized = true;
 		}
@@ -253,7 +253,7 @@ final class Actor
 		if (state == -2)
 		{
 			// Wake up if the player is detected within the specified range
-			if (Game.isWithinRange(Game.player.position, position, 0, typeDef.range / 2))
+			if (Game.isWithinRange(Game.player.position, position, 0, weapon.range / 2))
 			{
 				// A dormant actor wakes at half the weapon range, independent of senseRadius.
 				state = 2;
@@ -268,7 +268,7 @@ final class Actor
 			if (Game.isWithinRange(Game.player.position, position, 0, attackRange))
 			{
 				// Show the alert message
-				GameScreen.showMessageFor(alertSound, 5000);
+				GameScreen.showMessageFor(alertMessage, 5000);
 				// alertShown is per level, so only the first actor to get close shows its alert.
 				Game.player.alertShown = true;
 				alerted = false;
@@ -333,7 +333,7 @@ final class Actor
 			}
 
 			// The weapon bonus resets on every chasing frame.
-			typeDef.bonus = 0;
+			weapon.bonus = 0;
 			return;
 		}
 
@@ -384,10 +384,10 @@ final class Actor
 				state = 3;
 
 				// Fire the weapon if it is not already busy
-				if (!typeDef.active)
+				if (!weapon.active)
 				{
 					// Fire the weapon at the player
-					typeDef.tryFire(position, heading);
+					weapon.tryFire(position, heading);
 
 					// Dodge away on a timer while attacking
 					if (hasTimedEvade)
@@ -445,7 +445,7 @@ final class Actor
 				else
 				{
 					// Start the chase when the weapon's tracking result is 4
-					int visibility = typeDef.move();
+					int visibility = weapon.move();
 					// Stationary actors drop to state 2 but never chase.
 					if (visibility == 4)
 					{
@@ -497,22 +497,22 @@ final class Actor
 				{
 					// Levels 4 and 5 add 1 per opportunity. Every other level adds
 					// attackPower, which defaults to 10.
-					typeDef.bonus++;
+					weapon.bonus++;
 				}
 				else if (Game.levelNumber == 5)
 				{					
-					typeDef.bonus++;
+					weapon.bonus++;
 				}
 				else
 				{
-					typeDef.bonus += attackPower;
+					weapon.bonus += attackPower;
 				}
 				return;
 			}
 			else
 			{
 				// Leaving dash range clears the bonus built up so far.
-				typeDef.bonus = 0;
+				weapon.bonus = 0;
 			}
 		}
 
@@ -702,11 +702,11 @@ final class Actor
 
 		// Get the animation that is associated with this actor
 		Animation animation =
-			Game.spriteLoader.get(typeIndex);
-		if (animFrame > animation.getLastFrame())
+			Game.spriteLoader.get(animationId);
+		if (animFrame > animation.getLastBank())
 		{
 			// Sprites with fewer frames fall back to their last frame.
-			animFrame = animation.getLastFrame();
+			animFrame = animation.getLastBank();
 		}
 
 		// Check when the next frame is rendered
@@ -771,18 +771,18 @@ final class Actor
 					frame = 0;
 				}
 			}
-			// The value from getFrameStart is used as the wait before the next frame.
+			// The value from getFrameDelay is used as the wait before the next frame.
 			nextFrameTime =
-				Game.startTime + animation.getFrameStart(animFrame);
+				Game.startTime + animation.getFrameDelay(animFrame);
 		}
 
 		// Render the sprite
-		animation.drawFrame(animFrame, frame, variant, position);
+		animation.drawFrame(animFrame, frame, quadId, position);
 
 		// Update the weapon's animation
 		if (active)
 		{
-			typeDef.updateAnimation();
+			weapon.updateAnimation();
 		}
 	}
 }

@@ -21,7 +21,7 @@ final class ActorCache
    * Load animation frames for an actor type.
    * Returns a cache index (same as array index for direct access).
    */
-  public final int load(String actorType, int renderMode)
+  public final int load(String actorType, int frameDelay)
   {
     int idx;
 
@@ -32,7 +32,7 @@ final class ActorCache
     }
 
     // The frames are built first, so a type that fails to build leaves the cache as it was.
-    Animation built = ActorFrameFactory.buildFrames(actorType, renderMode);
+    Animation built = ActorFrameFactory.buildFrames(actorType, frameDelay);
 
     // The new index is the old count, so indices run from 0 to count-1 in load order. They never
     // move until clear() is called.

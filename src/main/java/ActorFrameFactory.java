@@ -10,7 +10,7 @@ final class ActorFrameFactory
    * matches no branch still gets twelve banks, with only bank 0 filled. The region arguments below
    * are read as sheet index, x, y, width and height.
    */
-  public static Animation buildFrames(String actorType, int renderMode)
+  public static Animation buildFrames(String actorType, int frameDelay)
   {
     // All twelve banks are created before any branch runs. This way every index holds a non-null
     // bank, even when a type's branch adds nothing to it.
@@ -18,12 +18,12 @@ final class ActorFrameFactory
 
     for (int i = 0; i < 12; i++)
     {
-      banks[i] = new SpriteBank(renderMode);
+      banks[i] = new SpriteBank(frameDelay);
     }
 
     // This is set before the type branches, so every multi-bank type starts with bank 10 at
-    // renderMode * 2 (mode 3 gives 6). Single-bank types throw this bank away.
-    banks[10].kind = renderMode * 2;
+    // frameDelay * 2 (a delay of 100 gives 200). Single-bank types throw this bank away.
+    banks[10].frameDelay = frameDelay * 2;
 
     // This list must name exactly the types whose branch replaces banks with a one-element array.
     // If such a type is left off, it still works, but the frames added here go into a bank that is
@@ -185,20 +185,20 @@ final class ActorFrameFactory
       banks[11].addScaledRegion(sheetIdx, 0, 64, 64, 64, scale);
       banks[11].addScaledRegion(sheetIdx, 64, 64, 64, 64, scale);
       banks[11].addScaledRegion(sheetIdx, 0, 0, 64, 64, scale);
-      // Bank 11 has twelve entries. Kind is first set to 300 after the seventh entry and is
-      // reassigned after each later one. The bank ends with kind 300, while bank 10 keeps
-      // renderMode * 2.
-      banks[11].kind = 300;
+      // Bank 11 has twelve entries. frameDelay is first set to 300 after the seventh entry and is
+      // reassigned after each later one. The bank ends with frameDelay 300, while bank 10 keeps
+      // frameDelay * 2.
+      banks[11].frameDelay = 300;
       banks[11].addScaledRegion(sheetIdx, 0, 0, 64, 64, scale);
-      banks[11].kind = 300;
+      banks[11].frameDelay = 300;
       banks[11].addScaledRegion(sheetIdx, 0, 0, 64, 64, scale);
-      banks[11].kind = 300;
+      banks[11].frameDelay = 300;
       banks[11].addScaledRegion(sheetIdx, 0, 0, 64, 64, scale);
-      banks[11].kind = 300;
+      banks[11].frameDelay = 300;
       banks[11].addScaledRegion(sheetIdx, 0, 0, 64, 64, scale);
-      banks[11].kind = 300;
+      banks[11].frameDelay = 300;
       banks[11].addScaledRegion(sheetIdx, 0, 0, 64, 64, scale);
-      banks[11].kind = 300;
+      banks[11].frameDelay = 300;
     }
     else if (actorType.equals("Brain"))
     {
@@ -270,7 +270,7 @@ final class ActorFrameFactory
       // This replaces the twelve-bank array built above, so this type returns one bank and the
       // other banks are dropped. Bank 0 here has three frames and uses addRegion.
       banks = new SpriteBank[1];
-      banks[0] = new SpriteBank(renderMode);
+      banks[0] = new SpriteBank(frameDelay);
       banks[0].addRegion(sheetIdx, 0, 64, 32, 32);
       banks[0].addRegion(sheetIdx, 32, 64, 32, 32);
       banks[0].addRegion(sheetIdx, 64, 64, 32, 32);
@@ -281,7 +281,7 @@ final class ActorFrameFactory
 
       // Same one-bank form as Dancer, taken from the row at y 96 instead of y 64.
       banks = new SpriteBank[1];
-      banks[0] = new SpriteBank(renderMode);
+      banks[0] = new SpriteBank(frameDelay);
       banks[0].addRegion(sheetIdx, 0, 96, 32, 32);
       banks[0].addRegion(sheetIdx, 32, 96, 32, 32);
       banks[0].addRegion(sheetIdx, 64, 96, 32, 32);
@@ -293,7 +293,7 @@ final class ActorFrameFactory
       sheetIdx = Game.pool.loadTexture("/actors/explode.bmp");
 
       banks = new SpriteBank[1];
-      banks[0] = new SpriteBank(renderMode);
+      banks[0] = new SpriteBank(frameDelay);
       banks[0].addScaledRegion(sheetIdx, 0, 0, 32, 32, scale);
       banks[0].addScaledRegion(sheetIdx, 32, 0, 32, 32, scale);
       banks[0].addScaledRegion(sheetIdx, 64, 0, 32, 32, scale);
@@ -316,7 +316,7 @@ final class ActorFrameFactory
       sheetIdx = Game.pool.loadTexture("/actors/effects.bmp");
 
       banks = new SpriteBank[1];
-      banks[0] = new SpriteBank(renderMode);
+      banks[0] = new SpriteBank(frameDelay);
       // Four copies of one 64-pixel cell. The bank has four entries that all show the same image.
       banks[0].addScaledRegion(sheetIdx, 0, 32, 64, 64, scale);
       banks[0].addScaledRegion(sheetIdx, 0, 32, 64, 64, scale);
@@ -328,7 +328,7 @@ final class ActorFrameFactory
       sheetIdx = Game.pool.loadTexture("/actors/effects.bmp");
 
       banks = new SpriteBank[1];
-      banks[0] = new SpriteBank(renderMode);
+      banks[0] = new SpriteBank(frameDelay);
       // Four 32-pixel cells from row 0 of effects.bmp. ElectricEffect's cell starts at y 32 of the
       // same sheet.
       banks[0].addScaledRegion(sheetIdx, 0, 0, 32, 32, scale);

@@ -9,7 +9,7 @@ final class FloorGrid extends TransformState {
 	public int offsetY = 0;
 	public int offsetZ = 0;
 
-	public FloorGrid(int minX, int minY, int maxX, int maxY, int offsetY, Placement region, int textureId) {
+	public FloorGrid(int minX, int minY, int maxX, int maxY, int offsetY, TextureRegion region, int textureId) {
       this.offsetY = offsetY;
       this.textureId = textureId;
       int left = 0;

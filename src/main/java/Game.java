@@ -673,7 +673,7 @@ final class Game {
      * Gigi get no death or wake sound here. The target needs level loaded, since it asks for a
      * random waypoint.
      */
-    public static Actor createEnemy(String id, String typeStr, Vec2 startPosition, boolean evade) {
+    public static Actor createEnemy(String id, String weaponName, Vec2 startPosition, boolean evade) {
         Actor enemy = new Actor();
         if (id.equals("CatGuy")) {
             enemy.name = "CatGuy";
@@ -687,9 +687,9 @@ final class Game {
             enemy.hasTimedEvade = evade;
             enemy.attackPower = 20;
             int model = Game.spriteLoader.load(id, 100);
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 700, 700, 0);
-            enemy.variant = model;
+            enemy.quadId = model;
             model = Game.soundLoader.register("braindie", "sound/act_enf2_die.amr", 2);
             enemy.deathSoundId = model;
             model = Game.soundLoader.register("spawn", "sound/eff_teleport.amr", 2);
@@ -705,9 +705,9 @@ final class Game {
             enemy.speed = 25 + randomInt(15);
             enemy.hasTimedEvade = evade;
             int model = Game.spriteLoader.load(id, 100);
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 700, 700, 0);
-            enemy.variant = model;
+            enemy.quadId = model;
             model = Game.soundLoader.register("braindie", "sound/act_enf2_die.amr", 2);
             enemy.deathSoundId = model;
             model = Game.soundLoader.register("spawn", "sound/eff_teleport.amr", 2);
@@ -723,9 +723,9 @@ final class Game {
             enemy.speed = 40 + randomInt(30);
             enemy.hasTimedEvade = evade;
             int model = Game.spriteLoader.load(id, 100);
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 700, 700, 0);
-            enemy.variant = model;
+            enemy.quadId = model;
             model = Game.soundLoader.register("braindie", "sound/act_enf2_die.amr", 2);
             enemy.deathSoundId = model;
             model = Game.soundLoader.register("spawn", "sound/eff_teleport.amr", 2);
@@ -741,9 +741,9 @@ final class Game {
             enemy.speed = 25 + randomInt(15);
             enemy.hasTimedEvade = evade;
             int model = Game.spriteLoader.load(id, 150);
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 700, 700, 0);
-            enemy.variant = model;
+            enemy.quadId = model;
             model = Game.soundLoader.register("braindie", "sound/act_enf2_die.amr", 2);
             enemy.deathSoundId = model;
             model = Game.soundLoader.register("spawn", "sound/eff_teleport.amr", 2);
@@ -760,9 +760,9 @@ final class Game {
             enemy.speed = 50.0F;
             enemy.hasTimedEvade = evade;
             int model = Game.spriteLoader.load(id, 100);
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 600, 600, 0);
-            enemy.variant = model;
+            enemy.quadId = model;
         } else if (id.equals("Dancer")) {
             enemy.name = id;
             enemy.health = 100;
@@ -774,9 +774,9 @@ final class Game {
             enemy.speed = 20 + randomInt(20);
             enemy.hasTimedEvade = evade;
             int model = Game.spriteLoader.load(id, 100 + randomInt(100));
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 700, 700, 250);
-            enemy.variant = model;
+            enemy.quadId = model;
         } else if (id.equals("Dancer2")) {
             enemy.name = id;
             enemy.health = 100;
@@ -790,9 +790,9 @@ final class Game {
             // Dancer2 and Dancer3 reuse the Dancer sprite set but keep their own effect entry. The
             // second argument varies per spawn in 100..200.
             int model = Game.spriteLoader.load("Dancer", 100 + randomInt(100));
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 700, 700, 350);
-            enemy.variant = model;
+            enemy.quadId = model;
         } else if (id.equals("Dancer3")) {
             enemy.name = id;
             enemy.health = 100;
@@ -804,9 +804,9 @@ final class Game {
             enemy.speed = 20 + randomInt(20);
             enemy.hasTimedEvade = evade;
             int model = Game.spriteLoader.load("Dancer", 100 + randomInt(100));
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 700, 700, 0);
-            enemy.variant = model;
+            enemy.quadId = model;
         } else if (id.equals("Gigi")) {
             enemy.name = id;
             enemy.health = 100;
@@ -818,9 +818,9 @@ final class Game {
             enemy.speed = 10 + randomInt(10);
             enemy.hasTimedEvade = evade;
             int model = Game.spriteLoader.load(id, 100 + randomInt(100));
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 700, 700, 250);
-            enemy.variant = model;
+            enemy.quadId = model;
         } else if (id.equals("ACom")) {
             enemy.name = id;
             enemy.health = 5;
@@ -832,9 +832,9 @@ final class Game {
             enemy.speed = 25 + randomInt(15);
             enemy.hasTimedEvade = evade;
             int model = Game.spriteLoader.load(id, 100);
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add(id, 700, 700, 350);
-            enemy.variant = model;
+            enemy.quadId = model;
             model = Game.soundLoader.register("braindie", "sound/act_enf2_die.amr", 2);
             enemy.deathSoundId = model;
             model = Game.soundLoader.register("spawn", "sound/eff_teleport.amr", 2);
@@ -850,9 +850,9 @@ final class Game {
             enemy.speed = 30 + randomInt(30);
             enemy.hasTimedEvade = evade;
             int model = Game.spriteLoader.load("PigCop", 100);
-            enemy.typeIndex = model;
+            enemy.animationId = model;
             model = Game.effectLoader.add("PigCop", 700, 700, 0);
-            enemy.variant = model;
+            enemy.quadId = model;
             model = Game.soundLoader.register("pigcopdie", "sound/act_pig_die.amr", 2);
             enemy.deathSoundId = model;
             model = Game.soundLoader.register("spawn", "sound/eff_teleport.amr", 2);
@@ -860,7 +860,7 @@ final class Game {
         }
         enemy.position.copyFrom(startPosition);
         enemy.target.copyFrom(level.randomWaypoint());
-        enemy.setTypeByName(typeStr);
+        enemy.setWeapon(weaponName);
         return enemy;
     }
 

@@ -1,42 +1,42 @@
 final class Item {
     public String label = null;
     public int spriteId = 0;
-    public int kind = 0;
-    public int size = 0;
-    public int variant = 0;
-    public Vec2 offset = new Vec2();
-    private int life = 0;
+    public int health = 0;
+    public int armor = 0;
+    public int ammo = 0;
+    public Vec2 position = new Vec2();
+    private int elevation = 0;
 
-    public static int itemSprite0 = 0;
-    public static int itemSprite1 = 1;
-    public static int itemSprite2 = 2;
-    public static int itemSprite3 = 3;
-    public static int itemSprite4 = 4;
-    public static int itemSprite5 = 5;
-    public static int itemSprite6 = 6;
-    public static int sheetId = 0;
+    public static int healthSprite = 0;
+    public static int armorSprite = 1;
+    public static int pistolSprite = 2;
+    public static int shotgunSprite = 3;
+    public static int rocketSprite = 4;
+    public static int ammoSprite = 5;
+    public static int keycardSprite = 6;
+    public static int quadId = 0;
     public static SpriteBank sprites = null;
 
-    public Item(String label, int spriteId, int kind, int size, int variant, Vec2 offset) {
+    public Item(String label, int spriteId, int health, int armor, int ammo, Vec2 position) {
         this.label = label;
         this.spriteId = spriteId;
-        this.kind = kind;
-        this.size = size;
-        this.variant = variant;
-        this.offset.copyFrom(offset);
-        // life doubles as the colour argument to drawScaled.
-        this.life = 500;
+        this.health = health;
+        this.armor = armor;
+        this.ammo = ammo;
+        this.position.copyFrom(position);
+        // A new item starts high and drops to the floor.
+        this.elevation = 500;
     }
 
     public final void update() {
         // Drops 25 per call and stops at 200, so a new item reaches the floor after 12 updates
         // (500 - 12 * 25 = 200).
-        this.life -= 25;
-        if (this.life < 200) {
-            this.life = 200;
+        this.elevation -= 25;
+        if (this.elevation < 200) {
+            this.elevation = 200;
         }
 
-        sprites.drawScaled(this.spriteId, sheetId, this.offset, 1.0F, this.life);
+        sprites.drawScaled(this.spriteId, quadId, this.position, 1.0F, this.elevation);
     }
 
     /**
@@ -45,15 +45,15 @@ final class Item {
      */
     public static void loadSprites() {
         sprites = new SpriteBank(0);
-        int sheetIdx = Game.pool.loadTexture("/actors/items.bmp");
-        sheetId = Game.effectLoader.add("Items", 230, 230, 200);
+        int textureId = Game.pool.loadTexture("/actors/items.bmp");
+        quadId = Game.effectLoader.add("Items", 230, 230, 200);
 
-        itemSprite0 = sprites.addRegion(sheetIdx, 0, 0, 32, 32);
-        itemSprite1 = sprites.addRegion(sheetIdx, 64, 32, 32, 32);
-        itemSprite2 = sprites.addRegion(sheetIdx, 64, 0, 32, 32);
-        itemSprite3 = sprites.addRegion(sheetIdx, 0, 32, 32, 32);
-        itemSprite4 = sprites.addRegion(sheetIdx, 96, 0, 32, 32);
-        itemSprite5 = sprites.addRegion(sheetIdx, 32, 0, 32, 32);
-        itemSprite6 = sprites.addRegion(sheetIdx, 32, 32, 32, 32);
+        healthSprite = sprites.addRegion(textureId, 0, 0, 32, 32);
+        armorSprite = sprites.addRegion(textureId, 64, 32, 32, 32);
+        pistolSprite = sprites.addRegion(textureId, 64, 0, 32, 32);
+        shotgunSprite = sprites.addRegion(textureId, 0, 32, 32, 32);
+        rocketSprite = sprites.addRegion(textureId, 96, 0, 32, 32);
+        ammoSprite = sprites.addRegion(textureId, 32, 0, 32, 32);
+        keycardSprite = sprites.addRegion(textureId, 32, 32, 32, 32);
     }
 }

@@ -231,16 +231,16 @@ final class Level
     }
 
     // Add a stationary hidden actor, optionally with an alert string
-    private int addActorWithLabel(String enemyType, String weaponName, Vec2 spawn, String alertSound)
+    private int addActorWithLabel(String enemyType, String weaponName, Vec2 spawn, String alertMessage)
     {
         int index;
 
         index = this.addActor(enemyType, weaponName, spawn, false);
-        // Without alertSound the actor is still made hidden and stationary, just not alerted.
-        if (alertSound != null)
+        // Without alertMessage the actor is still made hidden and stationary, just not alerted.
+        if (alertMessage != null)
         {
             this.actors[index].alerted    = true;
-            this.actors[index].alertSound = alertSound;
+            this.actors[index].alertMessage = alertMessage;
         }
         this.actors[index].hidden     = true;
         // Stationary actors are left out of totalTargets and are never removed by the state 6
@@ -339,27 +339,27 @@ final class Level
     {
         int i;
         int pickedIndex;
-        boolean isKey;
+        boolean gotWeapon;
 
         pickedIndex = -1;
-        isKey = false;
+        gotWeapon = false;
         for (i = 0; i < this.pickupCount; i++)
         {
             // Check proximity to this pickup
-            if (!Game.isWithinRange(player.position, this.pickups[i].offset, 0.0f, player.range))
+            if (!Game.isWithinRange(player.position, this.pickups[i].position, 0.0f, player.range))
                 continue;
 
             // Handle weapon pickup or special effect
-            if (this.pickups[i].spriteId == Item.itemSprite2
-                || this.pickups[i].spriteId == Item.itemSprite3
-                || this.pickups[i].spriteId == Item.itemSprite4)
+            if (this.pickups[i].spriteId == Item.pistolSprite
+                || this.pickups[i].spriteId == Item.shotgunSprite
+                || this.pickups[i].spriteId == Item.rocketSprite)
             {
-                player.addWeapon(this.pickups[i].label, this.pickups[i].variant);
-                // isKey means a weapon was granted. The ammo step below is skipped because
-                // addWeapon already receives variant.
-                isKey = true;
+                player.addWeapon(this.pickups[i].label, this.pickups[i].ammo);
+                // gotWeapon means a weapon was granted. The ammo step below is skipped because
+                // addWeapon already receives the ammo.
+                gotWeapon = true;
             }
-            else if (this.pickups[i].spriteId == Item.itemSprite6)
+            else if (this.pickups[i].spriteId == Item.keycardSprite)
             {
                 // A Keycard grants no weapon. It sets hasKeycard, the flag the gated forcefields check
                 // in update.
@@ -367,18 +367,18 @@ final class Level
             }
 
             // Add ammo unless a weapon was picked up (which includes ammo)
-            if (!isKey)
-                player.addAmmo(this.pickups[i].variant);
+            if (!gotWeapon)
+                player.addAmmo(this.pickups[i].ammo);
 
-            player.addHealth(this.pickups[i].kind);
-            player.addArmor(this.pickups[i].size);
+            player.addHealth(this.pickups[i].health);
+            player.addArmor(this.pickups[i].armor);
 
             GameScreen.showMessage(new StringBuffer().append("Got ").append(this.pickups[i].label).append("!").toString());
 
             // Play appropriate pickup sound based on item type
-            if (this.pickups[i].spriteId == Item.itemSprite6)
+            if (this.pickups[i].spriteId == Item.keycardSprite)
             {
-                // Keycards prefer keySound and Health (itemSprite0) prefers healthSound. Each
+                // Keycards prefer keySound and Health (healthSprite) prefers healthSound. Each
                 // falls back to defaultSound, and -1 means no sound is played.
                 if (this.keySound != -1)
                 {
@@ -389,7 +389,7 @@ final class Level
                     SoundPlayer.playSound(Game.soundLoader.get(this.defaultSound));
                 }
             }
-            else if (this.pickups[i].spriteId == Item.itemSprite0)
+            else if (this.pickups[i].spriteId == Item.healthSprite)
             {
                 if (this.healthSound != -1)
                 {
@@ -440,7 +440,7 @@ final class Level
         if (this.killCount >= this.totalTargets)
         {
             // The Keycard carries amount in all three fields.
-            this.addPickup("Keycard", Item.itemSprite6, amount, amount, amount, position);
+            this.addPickup("Keycard", Item.keycardSprite, amount, amount, amount, position);
             return true;
         }
 
@@ -450,7 +450,7 @@ final class Level
         // 141 to 180 Shotgun, 126 to 140 Rocket, 106 to 125 Pistol, 86 to 105 Ammo.
         if (roll > 200)
         {
-            this.addPickup("Health", Item.itemSprite0, amount, 0, 0, position);
+            this.addPickup("Health", Item.healthSprite, amount, 0, 0, position);
             return true;
         }
         int roll2;
@@ -458,27 +458,27 @@ final class Level
         roll2 = Game.randomInt(200);
         if (roll2 > 180)
         {
-            this.addPickup("Armor", Item.itemSprite1, 0, amount, 0, position);
+            this.addPickup("Armor", Item.armorSprite, 0, amount, 0, position);
             return true;
         }
         if (roll2 > 140)
         {
-            this.addPickup("Shotgun", Item.itemSprite3, 0, 0, amount, position);
+            this.addPickup("Shotgun", Item.shotgunSprite, 0, 0, amount, position);
             return true;
         }
         if (roll2 > 125)
         {
-            this.addPickup("Rocket", Item.itemSprite4, 0, 0, amount, position);
+            this.addPickup("Rocket", Item.rocketSprite, 0, 0, amount, position);
             return true;
         }
         if (roll2 > 105)
         {
-            this.addPickup("Pistol", Item.itemSprite2, 0, 0, amount, position);
+            this.addPickup("Pistol", Item.pistolSprite, 0, 0, amount, position);
             return true;
         }
         if (roll2 > 85)
             {
-                this.addPickup("Ammo", Item.itemSprite5, 0, 0, amount, position);
+                this.addPickup("Ammo", Item.ammoSprite, 0, 0, amount, position);
                 return true;
             }
             // A second roll of 85 or less drops nothing and returns false.
@@ -486,7 +486,7 @@ final class Level
     }
 
     // Append a new pickup to the active pickup list
-    private int addPickup(String label, int spriteId, int kind, int size, int variant, Vec2 offset)
+    private int addPickup(String label, int spriteId, int health, int armor, int ammo, Vec2 position)
     {
         int index;
         Item []tmp;
@@ -506,12 +506,12 @@ final class Level
         if (tmp != null)
             System.arraycopy(tmp, 0, this.pickups, 0, tmp.length);
 
-        this.pickups[index] = new Item(label, spriteId, kind, size, variant, offset);
+        this.pickups[index] = new Item(label, spriteId, health, armor, ammo, position);
         return index;
     }
 
     // Create a new pickup of the specified type
-    public final int addPickupOfType(int type, int kind, int size, int variant, Vec2 position)
+    public final int addPickupOfType(int type, int health, int armor, int ammo, Vec2 position)
     {
         int index;
         Item []tmp;
@@ -520,17 +520,17 @@ final class Level
         // Determine label from pickup type
         label = "Health";
         // Type codes matching no sprite constant keep the Health label.
-        if (type == Item.itemSprite1)
+        if (type == Item.armorSprite)
             label = "Armor";
-        else if (type == Item.itemSprite2)
+        else if (type == Item.pistolSprite)
             label = "Pistol";
-        else if (type == Item.itemSprite3)
+        else if (type == Item.shotgunSprite)
             label = "Shotgun";
-        else if (type == Item.itemSprite4)
+        else if (type == Item.rocketSprite)
             label = "Rocket";
-        else if (type == Item.itemSprite5)
+        else if (type == Item.ammoSprite)
             label = "Ammo";
-        else if (type == Item.itemSprite6)
+        else if (type == Item.keycardSprite)
             label = "Keycard";
 
         index = this.pickupCount;
@@ -547,7 +547,7 @@ final class Level
         if (tmp != null)
             System.arraycopy(tmp, 0, this.pickups, 0, tmp.length);
 
-        this.pickups[index] = new Item(label, type, kind, size, variant, position);
+        this.pickups[index] = new Item(label, type, health, armor, ammo, position);
         return index;
     }
 
@@ -828,7 +828,7 @@ final class Level
                     // Appending the replacement never shifts existing entries, so actorIndex still
                     // names the dead actor for the removal below. The removal must stay last,
                     // after the drop and the respawn have read its position, name and type.
-                    this.addActor(this.actors[actorIndex].name, this.actors[actorIndex].getTypeName(), this.randomWaypoint(), this.actors[actorIndex].hasTimedEvade);
+                    this.addActor(this.actors[actorIndex].name, this.actors[actorIndex].getWeaponName(), this.randomWaypoint(), this.actors[actorIndex].hasTimedEvade);
                     this.spawnedCount++;
                 }
 

@@ -27,7 +27,7 @@ final class LodGrid
   // Current LOD level for each cell (0=high, 1=mid, 2=low)
   private byte[] lodLevel = null;
 
-  public LodGrid(int minX, int minZ, int maxX, int maxZ, int quadSize, int height, Placement placement, int texId)
+  public LodGrid(int minX, int minZ, int maxX, int maxZ, int quadSize, int height, TextureRegion placement, int texId)
   {
     this.cy = height;
     this.textureId = texId;

@@ -9,13 +9,13 @@ final class QuadGrid {
     private int[] texCoords = null;
     private int[] flags = null;
 
-    public QuadGrid(int x0, int z0, int x1, int z1, Placement placement, int cells) {
+    public QuadGrid(int x0, int z0, int x1, int z1, TextureRegion placement, int cells) {
         // The grid has as many columns as rows. cells must be at least 1, because zero makes the
         // integer step division throw ArithmeticException.
         buildGrid(x0, z0, x1, z1, placement, cells, cells);
     }
 
-    private void buildGrid(int x0, int z0, int x1, int z1, Placement placement, int cols, int rows) {
+    private void buildGrid(int x0, int z0, int x1, int z1, TextureRegion placement, int cols, int rows) {
         int colCount = cols;
         int rowCount = rows;
 
@@ -32,16 +32,16 @@ final class QuadGrid {
         float zStep = (float) (z1 - z0) / rowCount;
         float xStep = (float) (x1 - x0) / colCount;
 
-        float vStep = placement.z / rowCount - 1;
-        float uStep = placement.y / colCount - 1;
+        float vStep = placement.height / rowCount - 1;
+        float uStep = placement.width / colCount - 1;
 
         for (int row = 0; row < rowCount; row++) {
             // Cell edges are truncated multiples of the step. With z0 = 0, z1 = 100 and 3 rows,
             // the edges land at 0, 33, 66 and 100.
             int zTop = z0 + (int) (zStep * (float) row);
             int zBottom = z0 + (int) (zStep * (float) (row + 1));
-            int vTop = placement.x + (placement.z - (int) (vStep * (float) row));
-            int vBottom = placement.x + (placement.z - (int) (vStep * (float) (row + 1)));
+            int vTop = placement.v + (placement.height - (int) (vStep * (float) row));
+            int vBottom = placement.v + (placement.height - (int) (vStep * (float) (row + 1)));
 
             for (int col = 0; col < colCount; col++) {
                 addQuad(
@@ -49,9 +49,9 @@ final class QuadGrid {
                         zTop,
                         x0 + (int) (xStep * (float) (col + 1)),
                         zBottom,
-                        placement.type + (int) (uStep * (float) col),
+                        placement.u + (int) (uStep * (float) col),
                         vTop,
-                        placement.type + (int) (uStep * (float) (col + 1)),
+                        placement.u + (int) (uStep * (float) (col + 1)),
                         vBottom
                 );
             }

@@ -9,7 +9,7 @@ final class QuadSprite extends TransformState {
     private int[] flags = new int[]{0};
     private int halfWidth = 0;
     private int height = 0;
-    public int order = 0;
+    public int elevation = 0;
 
     /**
      * Vertices stay zero until a size is set, so a sprite made here renders with no area.
@@ -17,13 +17,13 @@ final class QuadSprite extends TransformState {
     public QuadSprite() {
     }
 
-    public QuadSprite(int width, int height, int order) {
-        this.setSize(width, height, order);
+    public QuadSprite(int width, int height, int elevation) {
+        this.setSize(width, height, elevation);
     }
 
-    private void setSize(int width, int height, int order) {
-        this.order = order;
-        this.translateY = order;
+    private void setSize(int width, int height, int elevation) {
+        this.elevation = elevation;
+        this.translateY = elevation;
         this.halfWidth = width / 2;
         this.height = height;
         this.vertices[0] = this.halfWidth;
@@ -45,12 +45,12 @@ final class QuadSprite extends TransformState {
 
     /**
      * The scaled vertices stay in place afterwards, so a later draw call keeps the last scaled
-     * size. translateY goes back to order only once the draw has finished.
+     * size. translateY goes back to elevation only once the draw has finished.
      */
-    public final void drawScaled(Vec2 pos, Placement placement, int frame, float scale, int order) {
+    public final void drawScaled(Vec2 pos, TextureRegion region, int textureId, float scale, int elevation) {
         int scaledHeight = (int) ((float) this.height * scale);
         int scaledHalfWidth = (int) ((float) this.halfWidth * scale);
-        this.translateY = order;
+        this.translateY = elevation;
         this.vertices[0] = scaledHalfWidth;
         this.vertices[1] = 0;
         this.vertices[2] = 0;
@@ -63,27 +63,27 @@ final class QuadSprite extends TransformState {
         this.vertices[9] = -scaledHalfWidth;
         this.vertices[10] = 0;
         this.vertices[11] = 0;
-        this.draw(pos, placement, frame);
-        this.translateY = this.order;
+        this.draw(pos, region, textureId);
+        this.translateY = this.elevation;
     }
 
-    public final void draw(Vec2 pos, Placement placement, int order) {
-        // u spans placement.type to type + y - 1. v is flipped so the bottom corners get the high
-        // v. For type = 32, x = 0, y = 32 and z = 32, this gives u 32..63 and v 31 down to 0.
-        this.texCoords[0] = placement.type;
-        this.texCoords[1] = placement.x + (placement.z - 1);
-        this.texCoords[2] = placement.type;
-        this.texCoords[3] = placement.x;
-        this.texCoords[4] = placement.type + (placement.y - 1);
-        this.texCoords[5] = placement.x;
-        this.texCoords[6] = placement.type + (placement.y - 1);
-        this.texCoords[7] = placement.x + (placement.z - 1);
+    public final void draw(Vec2 pos, TextureRegion region, int textureId) {
+        // u spans region.u to u + width - 1. v is flipped so the bottom corners get the high v.
+        // For u = 32, v = 0, width 32 and height 32, this gives u 32..63 and v 31 down to 0.
+        this.texCoords[0] = region.u;
+        this.texCoords[1] = region.v + (region.height - 1);
+        this.texCoords[2] = region.u;
+        this.texCoords[3] = region.v;
+        this.texCoords[4] = region.u + (region.width - 1);
+        this.texCoords[5] = region.v;
+        this.texCoords[6] = region.u + (region.width - 1);
+        this.texCoords[7] = region.v + (region.height - 1);
         this.translateX = (int) pos.x;
         this.translateZ = (int) pos.y;
         this.rotationY = Game.stage.angle;
         this.update();
         Game.mainCamera.setAffineTrans(this.world);
         // The third draw argument selects the texture from Game.pool.
-        Game.renderer.renderPrimitives(Game.pool.getTexture(order), 0, 0, Game.mainCamera, Game.litEffect, 67123728, 1, this.vertices, this.attributes, this.texCoords, this.flags);
+        Game.renderer.renderPrimitives(Game.pool.getTexture(textureId), 0, 0, Game.mainCamera, Game.litEffect, 67123728, 1, this.vertices, this.attributes, this.texCoords, this.flags);
     }
 }

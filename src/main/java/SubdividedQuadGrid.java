@@ -9,7 +9,7 @@ final class SubdividedQuadGrid {
     private int[] texCoords = null;
     private int[] flags = null;
 
-    public SubdividedQuadGrid(int x0, int z0, int x1, int z1, int height, Placement placement, int cells) {
+    public SubdividedQuadGrid(int x0, int z0, int x1, int z1, int height, TextureRegion placement, int cells) {
         this.buildGrid(x0, z0, x1, z1, height, placement, cells, cells);
     }
 
@@ -17,7 +17,7 @@ final class SubdividedQuadGrid {
      * Picks the grid size from segment lengths. segmentWidth and segmentHeight must not be zero.
      * Both counts are raised to at least 1.
      */
-    public SubdividedQuadGrid(int x0, int z0, int x1, int z1, int height, Placement placement, int segmentWidth, int segmentHeight) {
+    public SubdividedQuadGrid(int x0, int z0, int x1, int z1, int height, TextureRegion placement, int segmentWidth, int segmentHeight) {
         int extent;
         int baseCols;
         if ((baseCols = (extent = Game.distance(x0, z0, x1, z1)) / segmentWidth) < 1) {
@@ -36,12 +36,12 @@ final class SubdividedQuadGrid {
         this.buildGrid(x0, z0, x1, z1, height, placement, baseCols, baseRows);
     }
 
-    private void buildGrid(int x0, int z0, int x1, int z1, int height, Placement placement, int cols, int rows) {
+    private void buildGrid(int x0, int z0, int x1, int z1, int height, TextureRegion placement, int cols, int rows) {
         int curCols = cols;
         int curRows = rows;
         int spare1 = 0, spare2 = 0, spare3 = 0, spare4 = 0, spare5 = 0, spare6 = 0, spare7 = 0, spare8 = 0, spare9 = 0, spare10 = 0;
         float rowLen = (float) (height / curRows);
-        float vStep = (float) (placement.z / curRows - 1);
+        float vStep = (float) (placement.height / curRows - 1);
         for (int row = 0; row < curRows; row += 1) {
             int yTop = (int) (rowLen * row);
             int yBottom = (int) (rowLen * (row + 1));
@@ -51,13 +51,13 @@ final class SubdividedQuadGrid {
                 yBottom = height;
                 curCols = 2;
             }
-            int vTop = placement.x + (placement.z - (int) (vStep * row));
-            int vBottom = placement.x + (placement.z - (int) (vStep * (row + 1)));
+            int vTop = placement.v + (placement.height - (int) (vStep * row));
+            int vBottom = placement.v + (placement.height - (int) (vStep * (row + 1)));
             // The horizontal and u steps are recomputed in every row because the column count
             // changes from row to row.
             float xStep = (float) ((x1 - x0) / curCols);
             float zStep = (float) ((z1 - z0) / curCols);
-            float uStep = (float) (placement.y / curCols - 1);
+            float uStep = (float) (placement.width / curCols - 1);
             for (int col = 0; col < curCols; col += 1) {
                 int currentX = x0 + (int) (xStep * col);
                 int nextX = x0 + (int) (xStep * (col + 1));
@@ -69,7 +69,7 @@ final class SubdividedQuadGrid {
                     nextX = x1;
                     nextZ = z1;
                 }
-                this.AddQuad(currentX, yTop, currentZ, nextX, yBottom, nextZ, placement.type + (int) (uStep * col), vTop, placement.type + (int) (uStep * (col + 1)), vBottom);
+                this.addQuad(currentX, yTop, currentZ, nextX, yBottom, nextZ, placement.u + (int) (uStep * col), vTop, placement.u + (int) (uStep * (col + 1)), vBottom);
             }
             // each higher row uses half as many columns, at least two
             curCols /= 2;
@@ -79,7 +79,7 @@ final class SubdividedQuadGrid {
         }
     }
 
-    private void AddQuad(int x0, int y0, int z0, int x1, int y1, int z1, int u0, int v0, int u1, int v1) {
+    private void addQuad(int x0, int y0, int z0, int x1, int y1, int z1, int u0, int v0, int u1, int v1) {
         this.primitiveCount++;
         int[] oldPositions = null;
         int[] oldAttributes = null;

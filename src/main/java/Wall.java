@@ -80,14 +80,14 @@ final class Wall {
     * Types 1 and 50 have their own region, texture and tile size; every other type uses the
     * default.
     */
-   private static Placement getTileRegion(int type) {
+   private static TextureRegion getTileRegion(int type) {
       switch(type) {
       case 1:
-         return new Placement(32, 0, 32, 32);
+         return new TextureRegion(32, 0, 32, 32);
       case 50:
-         return new Placement(0, 0, 64, 64);
+         return new TextureRegion(0, 0, 64, 64);
       default:
-         return new Placement(0, 0, 16, 32);
+         return new TextureRegion(0, 0, 16, 32);
       }
    }
 
@@ -125,14 +125,14 @@ final class Wall {
       this.walls = new LodGrid[this.wallCount];
 
       for(int index = 0; index < this.wallCount - 1; ++index) {
-         Placement region = getTileRegion(this.pointTypes[index]);
+         TextureRegion region = getTileRegion(this.pointTypes[index]);
          int texture = getTextureId(this.pointTypes[index]);
          int tileSize = getTileSize(this.pointTypes[index]);
          this.walls[index] = new LodGrid((int)this.points[index].x, (int)this.points[index].y, (int)this.points[index + 1].x, (int)this.points[index + 1].y, tileSize, wallY, region, texture);
       }
 
       // the last wall closes the loop back to the first point
-      Placement lastRegion = getTileRegion(this.pointTypes[this.wallCount - 1]);
+      TextureRegion lastRegion = getTileRegion(this.pointTypes[this.wallCount - 1]);
       int lastTexture = getTextureId(this.pointTypes[this.wallCount - 1]);
       int lastTileSize = getTileSize(this.pointTypes[this.wallCount - 1]);
       this.walls[this.wallCount - 1] = new LodGrid((int)this.points[this.wallCount - 1].x, (int)this.points[this.wallCount - 1].y, (int)this.points[0].x, (int)this.points[0].y, lastTileSize, wallY, lastRegion, lastTexture);
@@ -140,7 +140,7 @@ final class Wall {
       int floorTexture = Game.pool.loadTexture("/levels/episode1_a.bmp");
       // The floor covers the bounding box of all points with one fixed texture, whatever the point
       // types.
-      this.floor = new FloorGrid(bounds.minX, bounds.minY, bounds.maxX, bounds.maxY, floorY, new Placement(16, 16, 14, 14), floorTexture);
+      this.floor = new FloorGrid(bounds.minX, bounds.minY, bounds.maxX, bounds.maxY, floorY, new TextureRegion(16, 16, 14, 14), floorTexture);
    }
 
    /**

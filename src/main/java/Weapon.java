@@ -13,18 +13,18 @@ final class Weapon
     public float  radius       = 0.0f;
     public float  speed        = 0.0f;
     public int    shots        = 1;
-    public boolean   homing       = false;
+    public boolean   explosive    = false;
     public int    power        = 0;
     public int    bonus        = 0;
     public int    sprite       = 0;
     public boolean   visible      = false;
     public boolean   blink        = false;
-    public int    sheet        = 0;
+    public int    quadId       = 0;
     public int    animId       = 0;
     public boolean   hasAnim      = false;
     public int    frame        = 0;
     public long   lastTick     = 0L;
-    public int    intensity    = 0;
+    public int    elevation    = 0;
     public float  zoom         = 1.0f;
     private long  expiry       = 0L;
     public boolean   limited      = false;
@@ -42,14 +42,14 @@ final class Weapon
     /**
      * Resets both sounds and the bonus, so set those after configuring.
      */
-    public final void configure( final String name, final int range, final float radius, final int speed, final int shots, final int power, final boolean homing, final boolean limited )
+    public final void configure( final String name, final int range, final float radius, final int speed, final int shots, final int power, final boolean explosive, final boolean limited )
     {
         this.name = name;
         this.range = range;
         this.radius = radius;
         this.speed = speed;
         this.shots = shots;
-        this.homing = homing;
+        this.explosive = explosive;
         this.power = power;
         this.limited = limited;
         fireSound = -1;
@@ -63,9 +63,9 @@ final class Weapon
         visible = true;
     }
 
-    public final void setAnimation( final int sheet, final int animId )
+    public final void setAnimation( final int quadId, final int animId )
     {
-        this.sheet = sheet;
+        this.quadId = quadId;
         this.animId = animId;
         hasAnim = true;
     }
@@ -109,15 +109,15 @@ final class Weapon
             if ( active )
             {
                 frame = 0;
-                // The glow grows by 10 per update while in flight and stops at 500.
-                intensity += 10;
+                // The shot rises by 10 per update while in flight and stops at 500.
+                elevation += 10;
 
-                if ( intensity > 500 )
+                if ( elevation > 500 )
                 {
-                    intensity = 500;
+                    elevation = 500;
                 }
 
-                Game.spriteLoader.get( animId ).drawFrame( 0, 0, sheet, pos, zoom, intensity );
+                Game.spriteLoader.get( animId ).drawFrame( 0, 0, quadId, pos, zoom, elevation );
             }
             else
             {
@@ -128,7 +128,7 @@ final class Weapon
                         SoundPlayer.playSound( Game.soundLoader.get( hitSound ) );
                     }
 
-                    if ( Game.startTime - lastTick > Game.spriteLoader.get( animId ).getFrameStart( 0 ) )
+                    if ( Game.startTime - lastTick > Game.spriteLoader.get( animId ).getFrameDelay( 0 ) )
                     {
                         ++frame;
                         // Whole division, so zoom goes 0, 1, 1, 2 as frames advance.
@@ -146,7 +146,7 @@ final class Weapon
                         lastTick = Game.startTime;
                     }
 
-                    Game.spriteLoader.get( animId ).drawFrame( 0, frame, sheet, target, zoom, intensity );
+                    Game.spriteLoader.get( animId ).drawFrame( 0, frame, quadId, target, zoom, elevation );
                 }
                 else
                 {
@@ -235,7 +235,7 @@ final class Weapon
         if ( hasAnim )
         {
             zoom = 0.5f;
-            intensity = Game.effectLoader.get( sheet ).order;
+            elevation = Game.effectLoader.get( quadId ).elevation;
         }
 
         // For 200 ms after each launch, draw() shows the blink state.
@@ -271,9 +271,9 @@ final class Weapon
             return 4;
         }
 
-        // A straight shot tests its whole path at once. A homing shot tests only the ground it has
-        // covered so far.
-        if ( !homing )
+        // A straight shot tests its whole path at once. An explosive shot tests only the ground it
+        // has covered so far.
+        if ( !explosive )
         {
             hitting = Game.sweepSphere( origin, target, Game.player.position, radius * 2.0f ).active;
         }
@@ -350,7 +350,7 @@ final class Weapon
         {
             final Vec2 end = new Vec2( pos );
 
-            if ( !homing )
+            if ( !explosive )
             {
                 end.copyFrom( target );
             }
@@ -380,10 +380,10 @@ final class Weapon
 
         if ( hitting )
         {
-            if ( homing )
+            if ( explosive )
             {
-                // A homing shot also damages every other live target within radius of the impact
-                // point.
+                // An explosive shot also damages every other live target within radius of the
+                // impact point.
                 for ( int j = 0; j < Game.level.actorCount; ++j )
                 {
                     if ( j != hitIndex && Game.level.actors[j].state != 5 && Game.level.actors[j].state != 4 && Game.level.actors[j].state != 6 && Game.level.actors[j].state != -1 && Game.isWithinRange( target, Game.level.actors[j].position, 0.0f, radius ) )

@@ -26,8 +26,8 @@ public class FinaleTest {
         assertEquals("only the boss is left", 1, Game.level.actorCount);
         Actor boss = Game.level.actors[0];
         assertEquals("Mut", boss.name);
-        assertEquals("Electric", boss.getTypeName());
-        Weapon gun = (Weapon) Emulator.field(boss, "typeDef");
+        assertEquals("Electric", boss.getWeaponName());
+        Weapon gun = (Weapon) Emulator.field(boss, "weapon");
         assertNotEquals("its own sound, not the kick's", Game.player.weapons[0].fireSound, gun.fireSound);
         assertEquals("at the waypoint farthest from the start", 4500, boss.position.x, 1);
         assertEquals(5500, boss.position.y, 1);
@@ -47,7 +47,7 @@ public class FinaleTest {
         Item keycard = Game.level.pickups[Game.level.pickupCount - 1];
         assertEquals("Keycard", keycard.label);
         Emulator.walkTo(4500, 3000, 100);
-        Emulator.walkTo(keycard.offset.x, keycard.offset.y, 100);
+        Emulator.walkTo(keycard.position.x, keycard.position.y, 100);
         // the pickups lying there are collected one a frame
         for (int i = 0; i < 40 && !Game.player.hasKeycard; i++) {
             Emulator.frames(1);

@@ -50,7 +50,7 @@ public class ForcefieldTest {
         }
         Item keycard = Game.level.pickups[Game.level.pickupCount - 1];
         assertEquals("Keycard", keycard.label);
-        Emulator.walkTo(keycard.offset.x, keycard.offset.y, 100);
+        Emulator.walkTo(keycard.position.x, keycard.position.y, 100);
         assertTrue(Game.player.hasKeycard);
         Emulator.walkTo(keyed.anchor.x, keyed.anchor.y, 100);
         assertFalse(keyed.closed);

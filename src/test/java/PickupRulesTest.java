@@ -13,22 +13,22 @@ public class PickupRulesTest {
         Player player = Game.player;
 
         player.health = 90;
-        pickUp(level, player, Item.itemSprite0, 25, 0);
+        pickUp(level, player, Item.healthSprite, 25, 0);
         assertEquals("Got Health!", Emulator.message());
         assertEquals(100, player.health);
 
-        pickUp(level, player, Item.itemSprite5, 0, 30);
+        pickUp(level, player, Item.ammoSprite, 0, 30);
         assertEquals("ammo goes to the weapon in hand", 130, player.getAmmo());
 
-        pickUp(level, player, Item.itemSprite3, 0, 20);
+        pickUp(level, player, Item.shotgunSprite, 0, 20);
         assertEquals("a new weapon is armed with its own rounds", "Shotgun", player.weapons[player.currentWeapon].name);
         assertEquals(20, player.getAmmo());
-        pickUp(level, player, Item.itemSprite2, 0, 20);
+        pickUp(level, player, Item.pistolSprite, 0, 20);
         assertEquals("a weaker one held already is not armed", "Shotgun", player.weapons[player.currentWeapon].name);
         assertEquals(130, player.weapons[1].shots);
 
         player.selectWeapon("Pistol");
-        pickUp(level, player, Item.itemSprite3, 0, 20);
+        pickUp(level, player, Item.shotgunSprite, 0, 20);
         assertEquals("a stronger one held already is armed, with the rounds", "Shotgun", player.weapons[player.currentWeapon].name);
         assertEquals(40, player.getAmmo());
     }
