@@ -287,9 +287,9 @@ final class Game {
                 } else if ((keyState & 0x40) != 0 || keyCode == 56) {
                     player.moveForward(-100);
                 }
-                if (GameScreen.fireHeld) {
+                if (GameScreen.stepLeftHeld) {
                     player.strafe(80);
-                } else if (GameScreen.secondaryHeld) {
+                } else if (GameScreen.stepRightHeld) {
                     player.strafe(-80);
                 }
             }

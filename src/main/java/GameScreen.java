@@ -44,8 +44,8 @@ final class GameScreen extends GameCanvas {
     public int previousState=0;
 public int menuId=0;
 
-    public static boolean fireHeld=false;
-    public static boolean secondaryHeld=false;
+    public static boolean stepLeftHeld=false;
+    public static boolean stepRightHeld=false;
 
     /**
      * Compared with raw key codes, not game actions, so these values depend on the device.
@@ -56,11 +56,11 @@ public int menuId=0;
     private long loadDeadline=0;
     private boolean loadingFinished=false;
 
-    private long ammoFlashDeadline=0;
     private long healthFlashDeadline=0;
+    private long ammoFlashDeadline=0;
 
-    private boolean ammoFlashOn=true;
     private boolean healthFlashOn=true;
+    private boolean ammoFlashOn=true;
 
 
     public GameScreen() {
@@ -182,9 +182,9 @@ public int menuId=0;
 		// The hold flags are set before any early return, so the weapon-switch check in play
 		// always sees them.
 		if (keyCode == Canvas.KEY_NUM1) {
-            fireHeld = true;
+            stepLeftHeld = true;
         } else if (keyCode == Canvas.KEY_NUM3) {
-            secondaryHeld = true;
+            stepRightHeld = true;
         }
 
         lastKey=keyCode;
@@ -221,9 +221,9 @@ public int menuId=0;
                 }
                 int key = getGameAction(keyCode);
 				if (keyCode == Canvas.KEY_NUM1) {
-		            fireHeld = true;
+		            stepLeftHeld = true;
 		        } else if (keyCode == Canvas.KEY_NUM3) {
-		            secondaryHeld = true;
+		            stepRightHeld = true;
 		        }
                 if((key==Canvas.FIRE)||(keyCode == Canvas.KEY_NUM5)) {
                     // Fire leaves a dead or story screen only after it reports ready/done, so an
@@ -269,7 +269,7 @@ public int menuId=0;
                 if((keyCode == Canvas.KEY_NUM0)&&(Game.inStory==false)&&(Game.player.isDead()==false)) {
                     key = getGameAction(keyCode);
                     if((key!=Canvas.UP)&&(key!=Canvas.LEFT)&&(key!=Canvas.RIGHT)&&(key!=Canvas.DOWN)&&(key!=Canvas.FIRE)&&
-                      (fireHeld==false)&&(secondaryHeld==false)) {
+                      (stepLeftHeld==false)&&(stepRightHeld==false)) {
                         Game.player.nextWeapon();
                         return;
                     }
@@ -282,10 +282,10 @@ public int menuId=0;
         // Cleared on every release. Only NUM1 returns before the NUM3 check.
         lastKey=0;
         if (keyCode == Canvas.KEY_NUM1) {
-            fireHeld = false;
+            stepLeftHeld = false;
             return;
         } else if (keyCode == Canvas.KEY_NUM3) {
-            secondaryHeld = false;
+            stepRightHeld = false;
         }
     }
     public final void releaseMenu() {
@@ -380,14 +380,14 @@ public int menuId=0;
                  if(Game.player.armor>0) {
                      g.setClip(8,screenHeight-21, 17, 15);
                      g.drawImage(this.itemsImage, 8, screenHeight-21, Graphics.TOP|Graphics.LEFT);
-                     drawBlinkingAmmo(g, 54, screenHeight-35, Game.player.armor, 10,2,2,2);
+                     drawBlinkingHealth(g, 54, screenHeight-35, Game.player.armor, 10,2,2,2);
                  }
                  else {
-                 drawBlinkingAmmo(g, 54, screenHeight-35, Game.player.health, 25,0,1,0);
+                 drawBlinkingHealth(g, 54, screenHeight-35, Game.player.health, 25,0,1,0);
                  }
 
                 // The right-hand number is the ammo count, blinking below 10.
-                drawBlinkingHealth(g, screenWidth-12,screenHeight-35, Game.player.getAmmo(), 10, 0,1,1);
+                drawBlinkingAmmo(g, screenWidth-12,screenHeight-35, Game.player.getAmmo(), 10, 0,1,1);
 
                 // draw the keycard icon while one is held
                 if(Game.player.hasKeycard) {
@@ -568,27 +568,27 @@ public int menuId=0;
     }
 
     /**
-     * Each branch compares getWidth() with the code values passed when the items were built in
+     * Each branch compares getAction() with the code values passed when the items were built in
      * openMenu and showConfirm. Any code not listed is opened directly as a menu id.
      */
     public final void handleMenuAction(MenuItem button) {
 
         // Codes -2 and 0 (the exit message line) do nothing.
-        if(button.getWidth()==-2) {
+        if(button.getAction()==-2) {
             return;
         }
-        if(button.getWidth()==0) {
+        if(button.getAction()==0) {
             return;
         }
 
-        if(button.getWidth()==27) {
+        if(button.getAction()==27) {
             SoundPlayer.resume();
             Game.player.selectWeapon(button.getText());
             state = 4;
             return;
         }
 
-        if(button.getWidth()==26) {
+        if(button.getAction()==26) {
             Duke3d.levelLoader.nextLevel();
             openMenu(10);
             return;
@@ -597,7 +597,7 @@ public int menuId=0;
 
         // Each difficulty restarts at level 1 with a different spawn limit (30/40/50). The choice is
         // stored in difficultyRecord before loading.
-        if(button.getWidth()==29) {
+        if(button.getAction()==29) {
             LevelLoader.setLevel(1);
             Game.spawnLimit=30;
             LevelLoader.writeRecord(LevelLoader.difficultyRecord, Game.spawnLimit);
@@ -605,14 +605,14 @@ public int menuId=0;
             return;
         }
 
-        if(button.getWidth()==30) {
+        if(button.getAction()==30) {
             LevelLoader.setLevel(1);
             Game.spawnLimit=40;
             LevelLoader.writeRecord(LevelLoader.difficultyRecord, Game.spawnLimit);
             openMenu(10);
             return;
         }
-        if(button.getWidth()==31) {
+        if(button.getAction()==31) {
             LevelLoader.setLevel(1);
             Game.spawnLimit=50;
             LevelLoader.writeRecord(LevelLoader.difficultyRecord, Game.spawnLimit);
@@ -620,7 +620,7 @@ public int menuId=0;
             return;
         }
 
-        if(button.getWidth()==33) {
+        if(button.getAction()==33) {
             SoundPlayer.resume();
             state = previousState;
             // Returning to play needs no menu rebuild. A pause during the intro skips to the main
@@ -649,14 +649,14 @@ public int menuId=0;
             return;
         }
 
-        if(button.getWidth()==21) {
+        if(button.getAction()==21) {
             // The cursor index maps to the level number: entry 0 is level 1.
             LevelLoader.setLevel(this.menu.getIndex()+1);
             openMenu(10);
             return;
         }
         
-        if(button.getWidth()==4) {
+        if(button.getAction()==4) {
             // Item 0 is rewritten as the sound label and item 1 as the vibration label, matching
             // codes 22 and 23 below.
             openMenu(4);
@@ -665,7 +665,7 @@ public int menuId=0;
             return;
         }
 
-        if(button.getWidth()==22) {
+        if(button.getAction()==22) {
             if(SoundPlayer.soundEnabled) {
                 this.menu.setItemText("Sound (Off)", 0);
                 SoundPlayer.soundEnabled=false;
@@ -680,7 +680,7 @@ public int menuId=0;
             LevelLoader.writeRecordFlag(LevelLoader.soundRecord, SoundPlayer.soundEnabled);
             return;
         }
-         if(button.getWidth()==23) {
+         if(button.getAction()==23) {
             if(SoundPlayer.vibrationEnabled) {
                 SoundPlayer.vibrationEnabled=false;
                 this.menu.setItemText("Vibration (Off)", 1);
@@ -692,15 +692,15 @@ public int menuId=0;
             LevelLoader.writeRecordFlag(LevelLoader.vibrationRecord, SoundPlayer.vibrationEnabled);
             return;
         }
-        if(button.getWidth()==28) {
+        if(button.getAction()==28) {
             showConfirm(2,0,"Are you sure?");
             return;
         }
-        if(button.getWidth()==24) {
+        if(button.getAction()==24) {
             showConfirm(1,1,"Exit game?");
             return;
         }
-        if(button.getWidth()==32) {
+        if(button.getAction()==32) {
             int index = this.menu.getIndex();
             switch(this.menuMode) {
                 case 0: // return to menu
@@ -757,7 +757,7 @@ public int menuId=0;
         else {
             // For example, New Game (2) opens the difficulty menu and Back (1) opens the main
             // menu.
-            this.openMenu(button.getWidth());
+            this.openMenu(button.getAction());
         }
     }
 
@@ -806,28 +806,6 @@ public int menuId=0;
     }
 
     // draws a number that blinks while it is below the threshold
-    private void drawBlinkingAmmo(Graphics g, int x, int y, int digits, int threshold, int okSet, int criticalSet, int alignment) {
-        if(digits<threshold) {
-                if(Game.startTime > this.ammoFlashDeadline) {
-                    this.ammoFlashDeadline = Game.startTime+500;
-                    this.ammoFlashOn = !this.ammoFlashOn;
-                    return;
-                }
-        }
-        else {
-            // At or above the threshold the number is always drawn.
-            this.ammoFlashOn = true;
-        }
-
-        if(this.ammoFlashOn==true) {
-            drawDigits(g, x,y,digits,threshold,okSet,criticalSet,alignment);
-        }
-    }
-
-    /**
-     * Same blink as drawBlinkingAmmo but with its own timer, so the two numbers blink
-     * independently. Used for the ammo count.
-     */
     private void drawBlinkingHealth(Graphics g, int x, int y, int digits, int threshold, int okSet, int criticalSet, int alignment) {
         if(digits<threshold) {
                 if(Game.startTime > this.healthFlashDeadline) {
@@ -837,10 +815,32 @@ public int menuId=0;
                 }
         }
         else {
+            // At or above the threshold the number is always drawn.
             this.healthFlashOn = true;
         }
 
         if(this.healthFlashOn==true) {
+            drawDigits(g, x,y,digits,threshold,okSet,criticalSet,alignment);
+        }
+    }
+
+    /**
+     * Same blink as drawBlinkingHealth but with its own timer, so the two numbers blink
+     * independently. Used for the ammo count.
+     */
+    private void drawBlinkingAmmo(Graphics g, int x, int y, int digits, int threshold, int okSet, int criticalSet, int alignment) {
+        if(digits<threshold) {
+                if(Game.startTime > this.ammoFlashDeadline) {
+                    this.ammoFlashDeadline = Game.startTime+500;
+                    this.ammoFlashOn = !this.ammoFlashOn;
+                    return;
+                }
+        }
+        else {
+            this.ammoFlashOn = true;
+        }
+
+        if(this.ammoFlashOn==true) {
             drawDigits(g, x,y,digits,threshold,okSet,criticalSet,alignment);
         }
     }

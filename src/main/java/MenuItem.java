@@ -6,26 +6,26 @@ final class MenuItem {
 
 	private String text = "";
 
-	private int textWidth = -1;
+	private int action = -1;
 
 	private boolean enabled = true;
 
 	public boolean selected = false;
 
-	MenuItem(String text, int textW, boolean isEnabled) {
+	MenuItem(String text, int action, boolean isEnabled) {
 
 		this.text = text;
 
-		this.textWidth = textW;
+		this.action = action;
 
 		this.enabled = isEnabled;
 	}
 
-	MenuItem(String text, int textW) {
+	MenuItem(String text, int action) {
 
 		this.text = text;
 
-		this.textWidth = textW;
+		this.action = action;
 	}
 
 	public final String getText() {
@@ -38,9 +38,9 @@ final class MenuItem {
 		this.text = text;
 	}
 
-	public final int getWidth() {
+	public final int getAction() {
 
-		return this.textWidth;
+		return this.action;
 	}
 
 	public final boolean isEnabled() {

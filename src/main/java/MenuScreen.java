@@ -620,7 +620,7 @@ final class MenuScreen {
 	}
 
 	// Reads a text resource; the first line becomes the title, the rest become menu items.
-	public final void loadTextResource(String path, String[] prefixItems, int itemWidth, boolean enabled) {
+	public final void loadTextResource(String path, String[] prefixItems, int action, boolean enabled) {
 
 		String[] lines = new String[100];
 
@@ -708,7 +708,7 @@ final class MenuScreen {
 
 		for (int i = 0; i < texts.length; ++i) {
 
-			newItems[i] = new MenuItem(texts[i].trim(), itemWidth, enabled);
+			newItems[i] = new MenuItem(texts[i].trim(), action, enabled);
 		}
 
 		this.title = lines[0].trim();
