@@ -121,7 +121,7 @@ final class ConsoleCanvas extends GameCanvas
 	public final String handleKey(int gameAction, int keyCode)
 	{
 		// Turn shift on/off
-		if (keyCode == 42)
+		if (keyCode == GameCanvas.KEY_STAR)
 		{
 			// Key code 42 is the star key. It toggles shift and types nothing.
 			shiftHeld =
@@ -149,7 +149,7 @@ final class ConsoleCanvas extends GameCanvas
 		// Process and run the command if the game action
 		// is FIRE and the key is not the 5 key
 		if (gameAction == GameCanvas.FIRE &&
-			keyCode != 53)
+			keyCode != GameCanvas.KEY_NUM5)
 		{
 			// The 5 key is excluded from FIRE so it can still type. The input is cleared before
 			// the command runs.

@@ -6,7 +6,9 @@ import com.mascotcapsule.micro3d.v3.Vector3D;
 
 import java.util.Random;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.game.GameCanvas;
 
 /**
  * Static holder of global game state: the 3D renderer and cameras, resource registries, current
@@ -218,8 +220,6 @@ final class Game {
         int health = 100;
         int armor = 0;
         int currentWeapon = 1;
-        int slot = 0;
-        int index = 0;
         if (player != null) {
             if (!Game.freshStart) {
                 health = player.health;
@@ -282,9 +282,9 @@ final class Game {
         } else {
             // Moving and strafing only happen while playStarted is set; turning works either way.
             if (playStarted) {
-                if ((keyState & 0x2) != 0 || keyCode == 50) {
+                if ((keyState & GameCanvas.UP_PRESSED) != 0 || keyCode == Canvas.KEY_NUM2) {
                     player.moveForward(100);
-                } else if ((keyState & 0x40) != 0 || keyCode == 56) {
+                } else if ((keyState & GameCanvas.DOWN_PRESSED) != 0 || keyCode == Canvas.KEY_NUM8) {
                     player.moveForward(-100);
                 }
                 if (GameScreen.stepLeftHeld) {
@@ -294,10 +294,10 @@ final class Game {
                 }
             }
             // Turning scrolls the sky band one step the opposite way so it follows the view.
-            if ((keyState & 0x4) != 0 || keyCode == 52) {
+            if ((keyState & GameCanvas.LEFT_PRESSED) != 0 || keyCode == Canvas.KEY_NUM4) {
                 player.turn(0.1F);
                 sky.scroll(-1);
-            } else if ((keyState & 0x20) != 0 || keyCode == 54) {
+            } else if ((keyState & GameCanvas.RIGHT_PRESSED) != 0 || keyCode == Canvas.KEY_NUM6) {
                 player.turn(-0.1F);
                 sky.scroll(1);
             }
@@ -339,7 +339,6 @@ final class Game {
             Game.renderer.flush();
             Game.renderer.release(graphics);
         } catch (Exception exception) {
-            Exception caught = exception;
             exception.printStackTrace();
         }
         player.render(graphics);
@@ -450,7 +449,6 @@ final class Game {
             }
         }
         if (high < low) {
-            int num = high;
             low = high;
         }
         if (low == start && values[low] > mid) {
@@ -923,7 +921,5 @@ final class Game {
         // Both totals accumulate across levels and are not reset here.
         totalTime += time;
         totalScore += score;
-        new StringBuffer().append("Score: ").append(score).toString();
-        new StringBuffer().append("Total Score: ").append(totalScore).toString();
     }
 }

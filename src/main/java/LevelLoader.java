@@ -79,10 +79,9 @@ final class LevelLoader {
 		DataInputStream dis = null;
 		boolean loadedPLEV = true;
 		try {
-			Object p = this;
 			// A missing resource gives null here rather than an exception, so the failure shows up
 			// at the first read, in the catch below.
-			inputStream = p.getClass().getResourceAsStream(path);
+			inputStream = getClass().getResourceAsStream(path);
 			dis = new DataInputStream(inputStream);
 		} catch (Exception e) {
 			showMessage("Could not find files - Press OK", 0, 0, true);
@@ -110,7 +109,6 @@ final class LevelLoader {
 			Game.endingStep = 0;
 			Game.initialize();
 			int p_x = 0;
-			int p_y = 0;
 			int p_z = 0;
 			Game.level = new Level();
 			if (Game.levelNumber == LevelLoader.levelCount)

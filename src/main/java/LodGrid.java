@@ -89,8 +89,7 @@ final class LodGrid
    */
   private void updateLod()
   {
-    MotionState sphereResult = new MotionState();
-    sphereResult = null;
+    MotionState sphereResult;
 
     // Every cell is reassessed, the last one included.
     int midBegin = this.gridCount;

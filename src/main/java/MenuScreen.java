@@ -1,6 +1,7 @@
 import java.io.IOException;
 import java.io.InputStream;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -474,7 +475,7 @@ final class MenuScreen {
 
 		if (this.background != null) {
 
-			g.drawImage(this.background, this.left + this.width / 2, this.top + this.height / 2, 3);
+			g.drawImage(this.background, this.left + this.width / 2, this.top + this.height / 2, Graphics.HCENTER | Graphics.VCENTER);
 		}
 
 		if (this.title != null) {
@@ -525,7 +526,7 @@ final class MenuScreen {
 		if (selectorImage != null && enabled) {
 
 			// Selectors sit either side of the centred text, the second mirrored about the screen
-			// width; anchor 17 is TOP | HCENTER.
+			// width.
 			int selectorX = GameScreen.centerX - textWidth / 2 - selectorImage.getWidth();
 
 			int selectorY =
@@ -534,9 +535,10 @@ final class MenuScreen {
 
 				this.topMargin - (selectorImage.getHeight() / 2 - this.rowHeight / 2) - 1;
 
-			g.drawImage(selectorImage, selectorX + this.cursorOffset, selectorY, 17);
+			g.drawImage(selectorImage, selectorX + this.cursorOffset, selectorY, Graphics.TOP | Graphics.HCENTER);
 
-			g.drawImage(selectorImage, GameScreen.screenWidth - selectorX + this.cursorOffset, selectorY, 17);
+			g.drawImage(selectorImage, GameScreen.screenWidth - selectorX + this.cursorOffset, selectorY,
+				Graphics.TOP | Graphics.HCENTER);
 
 			// Every 350 ms both selectors shift by 2 px together and the selected-row blink flips.
 			if (Game.startTime > this.cursorBlinkTime) {
@@ -592,17 +594,15 @@ final class MenuScreen {
 		// Any key stops auto-scroll.
 		this.autoScroll = false;
 
-		// gameAction 1, 6 and 8 are Canvas UP, DOWN and FIRE; key codes 50, 56 and 53 are the
-		// digit keys 2, 8 and 5.
-		if (gameAction != 1 && keyCode != 50) {
+		if (gameAction != Canvas.UP && keyCode != Canvas.KEY_NUM2) {
 
-			if (gameAction == 6 || keyCode == 56) {
+			if (gameAction == Canvas.DOWN || keyCode == Canvas.KEY_NUM8) {
 
 				++this.index;
 
 				this.clampIndex();
 
-			} else if (gameAction == 8 || keyCode == 53) {
+			} else if (gameAction == Canvas.FIRE || keyCode == Canvas.KEY_NUM5) {
 
 				if (this.listener != null) {
 

@@ -19,15 +19,6 @@ final class QuadGrid {
         int colCount = cols;
         int rowCount = rows;
 
-        int spare1 = 0;
-        int spare2 = 0;
-        int spare3 = 0;
-        int spare4 = 0;
-        int spare5 = 0;
-        int spare6 = 0;
-        int spare7 = 0;
-        int spare8 = 0;
-
         // step sizes are computed in float, so the last edge reaches the far side
         float zStep = (float) (z1 - z0) / rowCount;
         float xStep = (float) (x1 - x0) / colCount;

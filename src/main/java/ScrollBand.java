@@ -98,9 +98,8 @@ final class ScrollBand extends TransformState {
         }
 
         if (this.ready) {
-            int rnd;
             // While strips are ready and an effect is set, about 2 calls in 300 play the sound.
-            if (this.effectId != -1 && (rnd = Game.randomInt(300)) < 2) {
+            if (this.effectId != -1 && Game.randomInt(300) < 2) {
                 SoundPlayer.playSound(Game.soundLoader.get(this.effectId));
             }
             this.renderFlags = 67123744;
@@ -198,7 +197,6 @@ final class ScrollBand extends TransformState {
         if (name != null && count > 0) {
             try {
                 this.image = Image.createImage(name);
-                this.image.getWidth();
                 this.imageHeight = this.image.getHeight();
                 this.stripCount = count;
                 this.stripX = new int[this.stripCount];
@@ -228,8 +226,6 @@ final class ScrollBand extends TransformState {
             return;
         }
 
-        int unusedCount = 0;
-        int unusedIndex = 0;
 
         // The first half of the strips scrolls with scrollX and the second half with scrollY. With
         // an odd count the second half gets the extra strip.

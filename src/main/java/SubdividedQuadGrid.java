@@ -39,7 +39,6 @@ final class SubdividedQuadGrid {
     private void buildGrid(int x0, int z0, int x1, int z1, int height, TextureRegion placement, int cols, int rows) {
         int curCols = cols;
         int curRows = rows;
-        int spare1 = 0, spare2 = 0, spare3 = 0, spare4 = 0, spare5 = 0, spare6 = 0, spare7 = 0, spare8 = 0, spare9 = 0, spare10 = 0;
         float rowLen = (float) (height / curRows);
         float vStep = (float) (placement.height / curRows - 1);
         for (int row = 0; row < curRows; row += 1) {
