@@ -104,7 +104,7 @@ final class LevelLoader {
 			byte u;
 			boolean b;
 			boolean c;
-			String diffStr;
+			String text;
 			Vec2 offset;
 			Game.endingStep = 0;
 			Game.initialize();
@@ -118,7 +118,7 @@ final class LevelLoader {
 			// Stored as whole degrees in a short and converted to radians; for example, 90 becomes
 			// about 1.5708.
 			Game.level.spawnAngle = dis.readShort()*3.1415927f/180.0f;
-			diffStr = "";
+			text = "";
 			if (!loadedPLEV) {
 				Game.level.loadPrimary(readByteArray(dis));
 				Game.level.primaryBank.setPosition(dis.readInt(), dis.readInt(), dis.readInt());
@@ -132,9 +132,9 @@ final class LevelLoader {
 				Texture[] t1 = new Texture[td];
 				if (td > 0) {
 					for (x = 0; x < td; x++) {
-						diffStr = readString(dis);
-						diffStr = "/levels/"+diffStr+".bmp";
-						t1[x] = new Texture(diffStr, true);
+						text = readString(dis);
+						text = "/levels/"+text+".bmp";
+						t1[x] = new Texture(text, true);
 					}
 					Game.level.bindPrimaryTextures(t1);
 				}
@@ -142,9 +142,9 @@ final class LevelLoader {
 				t1 = new Texture[td];
 				if (td > 0) {
 					for (x = 0; x < td; x++) {
-						diffStr = readString(dis);
-						diffStr = "/levels/"+diffStr+".bmp";
-						t1[x] = new Texture(diffStr, true);
+						text = readString(dis);
+						text = "/levels/"+text+".bmp";
+						t1[x] = new Texture(text, true);
 					}
 					Game.level.bindSecondaryTextures(t1);
 				}
@@ -153,12 +153,12 @@ final class LevelLoader {
 			// positive. The int after it is always read.
 			byte td = dis.readByte();
 			if (td > 0) {
-				diffStr = readString(dis);
-				diffStr = "/levels/"+diffStr+".bmp";
+				text = readString(dis);
+				text = "/levels/"+text+".bmp";
 			}
 			y = dis.readInt();
 			if (td > 0)
-				Game.sky = new ScrollBand(diffStr, y);
+				Game.sky = new ScrollBand(text, y);
 			else
 				Game.sky = new ScrollBand(null, y);
 			if (dis.readByte() == 1) 
@@ -238,7 +238,7 @@ final class LevelLoader {
 			idx = dis.readShort();
 			if (idx > 0) {
 				for (int i = 0; i < idx; i++) {
-					diffStr = readString(dis);
+					text = readString(dis);
 					s = dis.readByte();
 					t = dis.readByte();
 					a = dis.readByte();
@@ -252,7 +252,7 @@ final class LevelLoader {
 					}
 					// This short must still be consumed to keep the following entries aligned.
 					y = dis.readShort(); // read and not used
-					Game.level.spawnEnemy(s, t, a, u, b, diffStr, offset, ea);
+					Game.level.spawnEnemy(s, t, a, u, b, text, offset, ea);
 				}
 			}
 			dis.close();
