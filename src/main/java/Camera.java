@@ -34,8 +34,8 @@ final class Camera {
     public final void setView(Vector3D pos, float yaw) {
         this.angle = (int) (yaw * 2048.0F / 3.1415927F);
         // A unit direction scaled by 2048 / pi gives a look vector about 652 long.
-        this.target.x = (int) ((float) Math.sin((double) yaw) * 2048.0F / 3.1415927F);
-        this.target.z = (int) ((float) Math.cos((double) yaw) * 2048.0F / 3.1415927F);
+        this.target.x = (int) ((float) Math.sin(yaw) * 2048.0F / 3.1415927F);
+        this.target.z = (int) ((float) Math.cos(yaw) * 2048.0F / 3.1415927F);
         this.eye.set(pos);
         this.transform.setIdentity();
         this.transform.lookAt(this.eye, this.target, this.up);

@@ -29,8 +29,8 @@ final class Game {
     public static int screenWidth = 0;
     public static TextureCache pool = new TextureCache();
     public static ActorCache spriteLoader = new ActorCache();
-    public static ObjectTable effectLoader = new ObjectTable();
-    public static NamedObjectTable forcefields = new NamedObjectTable();
+    public static QuadSpriteTable effectLoader = new QuadSpriteTable();
+    public static FadingPolygonTable forcefields = new FadingPolygonTable();
     public static SpriteRegistry imageLoader = new SpriteRegistry();
     public static SoundRegistry soundLoader = new SoundRegistry();
     public static Camera stage = null;
@@ -196,8 +196,8 @@ final class Game {
         applyFov(60);
         pool = new TextureCache();
         spriteLoader = new ActorCache();
-        effectLoader = new ObjectTable();
-        forcefields = new NamedObjectTable();
+        effectLoader = new QuadSpriteTable();
+        forcefields = new FadingPolygonTable();
         imageLoader = new SpriteRegistry();
         soundLoader = new SoundRegistry();
         Item.loadSprites();

@@ -1120,7 +1120,7 @@ final class Level
         int i;
         int j;
         float facing;
-        Vec2 knife;
+        Vec2 side;
         MotionState result;
         float safeDist;
         Vec2 center;
@@ -1160,8 +1160,8 @@ final class Level
                     facing = this.actors[i].heading;
 
                     // Sweep against the other actor's body across this actor's heading
-                    knife = new Vec2((float)Math.sin((double)(facing - 1.5707964F)), (float)Math.cos((double)(facing - 1.5707964F)));
-                    result = Game.sweepSphere(Vec2.sum(this.actors[j].position, Vec2.scaled(knife, this.actors[j].attackRange)), Vec2.difference(this.actors[j].position, Vec2.scaled(knife, this.actors[j].attackRange)), center, safeDist);
+                    side = new Vec2((float)Math.sin(facing - 1.5707964F), (float)Math.cos(facing - 1.5707964F));
+                    result = Game.sweepSphere(Vec2.sum(this.actors[j].position, Vec2.scaled(side, this.actors[j].attackRange)), Vec2.difference(this.actors[j].position, Vec2.scaled(side, this.actors[j].attackRange)), center, safeDist);
 
                     // Reflect from collision point if hit
                     if (result.active)

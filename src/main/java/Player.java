@@ -91,7 +91,7 @@ final class Player {
       }
 
       if(range > 0) {
-         this.range = (float)range;
+         this.range = range;
       }
 
       if(eyeHeight > 0) {
@@ -122,12 +122,12 @@ final class Player {
          this.angle -= 6.2831855F;
       }
 
-      this.facing.set((float)Math.sin((double)this.angle), (float)Math.cos((double)this.angle));
+      this.facing.set((float)Math.sin(this.angle), (float)Math.cos(this.angle));
    }
 
    public final void strafe(int speed) {
       // Adding PI/2 gives the sideways direction, so at angle 0 a positive speed strafes along +x.
-      this.velocity = Vec2.scaled(new Vec2((float)Math.sin((double)(this.angle + 1.5707964F)), (float)Math.cos((double)(this.angle + 1.5707964F))), speed);
+      this.velocity = Vec2.scaled(new Vec2((float)Math.sin(this.angle + 1.5707964F), (float)Math.cos(this.angle + 1.5707964F)), speed);
       // velocity is replaced, not added to, before Game.level moves this actor.
       Game.level.clipPlayerMovement(this);
    }

@@ -9,13 +9,13 @@ final class QuadGrid {
     private int[] texCoords = null;
     private int[] flags = null;
 
-    public QuadGrid(int x0, int z0, int x1, int z1, TextureRegion placement, int cells) {
+    public QuadGrid(int x0, int z0, int x1, int z1, TextureRegion region, int cells) {
         // The grid has as many columns as rows. cells must be at least 1, because zero makes the
         // integer step division throw ArithmeticException.
-        buildGrid(x0, z0, x1, z1, placement, cells, cells);
+        buildGrid(x0, z0, x1, z1, region, cells, cells);
     }
 
-    private void buildGrid(int x0, int z0, int x1, int z1, TextureRegion placement, int cols, int rows) {
+    private void buildGrid(int x0, int z0, int x1, int z1, TextureRegion region, int cols, int rows) {
         int colCount = cols;
         int rowCount = rows;
 
@@ -23,26 +23,26 @@ final class QuadGrid {
         float zStep = (float) (z1 - z0) / rowCount;
         float xStep = (float) (x1 - x0) / colCount;
 
-        float vStep = placement.height / rowCount - 1;
-        float uStep = placement.width / colCount - 1;
+        float vStep = region.height / rowCount - 1;
+        float uStep = region.width / colCount - 1;
 
         for (int row = 0; row < rowCount; row++) {
             // Cell edges are truncated multiples of the step. With z0 = 0, z1 = 100 and 3 rows,
             // the edges land at 0, 33, 66 and 100.
-            int zTop = z0 + (int) (zStep * (float) row);
-            int zBottom = z0 + (int) (zStep * (float) (row + 1));
-            int vTop = placement.v + (placement.height - (int) (vStep * (float) row));
-            int vBottom = placement.v + (placement.height - (int) (vStep * (float) (row + 1)));
+            int zTop = z0 + (int) (zStep * row);
+            int zBottom = z0 + (int) (zStep * (row + 1));
+            int vTop = region.v + (region.height - (int) (vStep * row));
+            int vBottom = region.v + (region.height - (int) (vStep * (row + 1)));
 
             for (int col = 0; col < colCount; col++) {
                 addQuad(
-                        x0 + (int) (xStep * (float) col),
+                        x0 + (int) (xStep * col),
                         zTop,
-                        x0 + (int) (xStep * (float) (col + 1)),
+                        x0 + (int) (xStep * (col + 1)),
                         zBottom,
-                        placement.u + (int) (uStep * (float) col),
+                        region.u + (int) (uStep * col),
                         vTop,
-                        placement.u + (int) (uStep * (float) (col + 1)),
+                        region.u + (int) (uStep * (col + 1)),
                         vBottom
                 );
             }

@@ -48,8 +48,8 @@ final class QuadSprite extends TransformState {
      * size. translateY goes back to elevation only once the draw has finished.
      */
     public final void drawScaled(Vec2 pos, TextureRegion region, int textureId, float scale, int elevation) {
-        int scaledHeight = (int) ((float) this.height * scale);
-        int scaledHalfWidth = (int) ((float) this.halfWidth * scale);
+        int scaledHeight = (int) (this.height * scale);
+        int scaledHalfWidth = (int) (this.halfWidth * scale);
         this.translateY = elevation;
         this.vertices[0] = scaledHalfWidth;
         this.vertices[1] = 0;

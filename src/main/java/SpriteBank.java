@@ -50,7 +50,7 @@ final class SpriteBank {
 
         // Each value is truncated after scaling. Width 31 at scale 0.5 gives 15, and x = 10 at
         // scale 1.5 gives 15.
-        this.regions[index] = new TextureRegion((int) ((float) x * scale), (int) ((float) y * scale), (int) ((float) width * scale), (int) ((float) height * scale));
+        this.regions[index] = new TextureRegion((int) (x * scale), (int) (y * scale), (int) (width * scale), (int) (height * scale));
         return index;
     }
 

@@ -2,13 +2,13 @@
  * Table of QuadSprites keyed by string. Keys are unique, and an entry keeps its index until
  * clear().
  */
-final class ObjectTable {
+final class QuadSpriteTable {
 
 	private QuadSprite[] items = null;
 	private String[] keys = null;
 	private int count = 0;
 
-	public ObjectTable() {
+	public QuadSpriteTable() {
 		clear();
 	}
 

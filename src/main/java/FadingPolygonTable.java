@@ -2,13 +2,13 @@
  * Table of FadingPolygons keyed by string. Keys are unique, and an entry keeps its index until
  * clear().
  */
-final class NamedObjectTable {
+final class FadingPolygonTable {
 
 	private FadingPolygon[] items = null;
 	private String[] keys = null;
 	private int count = 0;
 
-	public NamedObjectTable() {
+	public FadingPolygonTable() {
 		clear();
 	}
 
