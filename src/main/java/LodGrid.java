@@ -27,7 +27,7 @@ final class LodGrid
   // Current LOD level for each cell (0=high, 1=mid, 2=low)
   private byte[] lodLevel = null;
 
-  public LodGrid(int minX, int minZ, int maxX, int maxZ, int quadSize, int height, TextureRegion placement, int texId)
+  public LodGrid(int minX, int minZ, int maxX, int maxZ, int quadSize, int height, TextureRegion region, int texId)
   {
     this.cy = height;
     this.textureId = texId;
@@ -76,9 +76,9 @@ final class LodGrid
 
       // Each cell gets three grids, one per LOD level, all built here. render() draws only one of
       // them.
-      this.grids32[i] = new SubdividedQuadGrid(cellMinX, cellMinZ, cellMaxX, cellMaxZ, quadSize, placement, 256, 512);
-      this.grids16[i] = new SubdividedQuadGrid(cellMinX, cellMinZ, cellMaxX, cellMaxZ, quadSize, placement, 2);
-      this.grids8[i] = new SubdividedQuadGrid(cellMinX, cellMinZ, cellMaxX, cellMaxZ, quadSize, placement, 1);
+      this.grids32[i] = new SubdividedQuadGrid(cellMinX, cellMinZ, cellMaxX, cellMaxZ, quadSize, region, 256, 512);
+      this.grids16[i] = new SubdividedQuadGrid(cellMinX, cellMinZ, cellMaxX, cellMaxZ, quadSize, region, 2);
+      this.grids8[i] = new SubdividedQuadGrid(cellMinX, cellMinZ, cellMaxX, cellMaxZ, quadSize, region, 1);
     }
   }
 

@@ -9,15 +9,15 @@ final class SubdividedQuadGrid {
     private int[] texCoords = null;
     private int[] flags = null;
 
-    public SubdividedQuadGrid(int x0, int z0, int x1, int z1, int height, TextureRegion placement, int cells) {
-        this.buildGrid(x0, z0, x1, z1, height, placement, cells, cells);
+    public SubdividedQuadGrid(int x0, int z0, int x1, int z1, int height, TextureRegion region, int cells) {
+        this.buildGrid(x0, z0, x1, z1, height, region, cells, cells);
     }
 
     /**
      * Picks the grid size from segment lengths. segmentWidth and segmentHeight must not be zero.
      * Both counts are raised to at least 1.
      */
-    public SubdividedQuadGrid(int x0, int z0, int x1, int z1, int height, TextureRegion placement, int segmentWidth, int segmentHeight) {
+    public SubdividedQuadGrid(int x0, int z0, int x1, int z1, int height, TextureRegion region, int segmentWidth, int segmentHeight) {
         int extent;
         int baseCols;
         if ((baseCols = (extent = Game.distance(x0, z0, x1, z1)) / segmentWidth) < 1) {
@@ -33,14 +33,14 @@ final class SubdividedQuadGrid {
             baseCols = 15;
             baseRows = 16;
         }
-        this.buildGrid(x0, z0, x1, z1, height, placement, baseCols, baseRows);
+        this.buildGrid(x0, z0, x1, z1, height, region, baseCols, baseRows);
     }
 
-    private void buildGrid(int x0, int z0, int x1, int z1, int height, TextureRegion placement, int cols, int rows) {
+    private void buildGrid(int x0, int z0, int x1, int z1, int height, TextureRegion region, int cols, int rows) {
         int curCols = cols;
         int curRows = rows;
         float rowLen = (float) (height / curRows);
-        float vStep = (float) (placement.height / curRows - 1);
+        float vStep = (float) (region.height / curRows - 1);
         for (int row = 0; row < curRows; row += 1) {
             int yTop = (int) (rowLen * row);
             int yBottom = (int) (rowLen * (row + 1));
@@ -50,13 +50,13 @@ final class SubdividedQuadGrid {
                 yBottom = height;
                 curCols = 2;
             }
-            int vTop = placement.v + (placement.height - (int) (vStep * row));
-            int vBottom = placement.v + (placement.height - (int) (vStep * (row + 1)));
+            int vTop = region.v + (region.height - (int) (vStep * row));
+            int vBottom = region.v + (region.height - (int) (vStep * (row + 1)));
             // The horizontal and u steps are recomputed in every row because the column count
             // changes from row to row.
             float xStep = (float) ((x1 - x0) / curCols);
             float zStep = (float) ((z1 - z0) / curCols);
-            float uStep = (float) (placement.width / curCols - 1);
+            float uStep = (float) (region.width / curCols - 1);
             for (int col = 0; col < curCols; col += 1) {
                 int currentX = x0 + (int) (xStep * col);
                 int nextX = x0 + (int) (xStep * (col + 1));
@@ -68,7 +68,7 @@ final class SubdividedQuadGrid {
                     nextX = x1;
                     nextZ = z1;
                 }
-                this.addQuad(currentX, yTop, currentZ, nextX, yBottom, nextZ, placement.u + (int) (uStep * col), vTop, placement.u + (int) (uStep * (col + 1)), vBottom);
+                this.addQuad(currentX, yTop, currentZ, nextX, yBottom, nextZ, region.u + (int) (uStep * col), vTop, region.u + (int) (uStep * (col + 1)), vBottom);
             }
             // each higher row uses half as many columns, at least two
             curCols /= 2;
