@@ -987,7 +987,7 @@ final class Level
         this.walls[index].closed = false;
         name = Game.forcefields.keyAt(this.walls[index].forcefieldId);
         GameScreen.showMessage(new StringBuffer().append(name).append(" deactivated!").toString());
-        // Setting forcefieldOpened lets a pending exit request in update go ahead.
+        // Setting forcefieldOpened lets the final level's ending in update go ahead.
         Game.player.forcefieldOpened = true;
         if (this.deactivateSound != -1)
             SoundPlayer.playSound(Game.soundLoader.get(this.deactivateSound));
